@@ -224,7 +224,7 @@ public class CatchUpActivity extends AppCompatActivity {
                 Log.e("FragmentCatchupDetail", "initialize");
             }
 
-            // First store previous catch-up and replace current date
+            // A new day stores the finished day's group; the last group is stored after the loop.
             if (!current.equals(last)) {
                 CatchupModel catchupModel = new CatchupModel();
                 catchupModel.setName(last);
@@ -243,6 +243,14 @@ public class CatchUpActivity extends AppCompatActivity {
             } else {
                 epg.add(epgEvent);
             }
+        }
+        // The group in progress (today's programmes up to now) ends with the loop, not with a day
+        // change, so it is stored here.
+        if (!epg.isEmpty()) {
+            CatchupModel catchupModel = new CatchupModel();
+            catchupModel.setName(last);
+            catchupModel.setEpgEvents(epg);
+            catchupModels.add(catchupModel);
         }
         return catchupModels;
     }

@@ -40,7 +40,7 @@ import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -317,7 +317,7 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
                     return Collections.emptyList();
                 }
             }
-            Uri adTagUri = mediaItem.playbackProperties.adTagUri;
+            Uri adTagUri = mediaItem.playbackProperties.adsConfiguration != null ? mediaItem.playbackProperties.adsConfiguration.adTagUri : null;
         }
         return mediaItems;
     }

@@ -135,9 +135,9 @@ public class LoginActivity extends LoadingApp {
 
                 gridView.setOnItemClickListener((parent, view, position, id) -> {
                     server_url = appInfoModel.getDemoModel().getUrl();
-                    // Playlists of type "xc", or URLs that contain "username", go through the
-                    // account login. Everything else is loaded as M3U.
-                    if (appInfoModel.getResult().get(position).getPlaylist_type().equalsIgnoreCase("xc") || server_url.contains("username")) {
+                    // The demo playlist has no type: a URL that contains "username" goes through
+                    // the account login. Everything else is loaded as M3U.
+                    if (server_url.contains("username")) {
                         goToLogin(server_url);
                     } else {
                         reloadM3UData(server_url);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -90,7 +91,8 @@ public class LiveEpgActivity extends AppCompatActivity {
         // bindViews must run first because bindData and setChannelList write into the views it
         // looks up.
         bindData();
-
+        controlHandlers();
+        sendBroadCastFromEPGService();
     }
 
     private void bindViews() {
@@ -215,6 +217,12 @@ public class LiveEpgActivity extends AppCompatActivity {
         handler.removeCallbacks(task);
         broadCastHandler.removeCallbacksAndMessages(null);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(playerReceiver);
+    }
     private void bindData() {
         // On a rebind after an EPG download, the player area comes back only when a channel was
         // already chosen.
@@ -333,7 +341,11 @@ public class LiveEpgActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mivemex.enoplayerstbpro.epg_downloading");
         intentFilter.addAction("com.mivemex.enoplayerstbpro.epg_downloaded");
-        registerReceiver(playerReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(playerReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(playerReceiver, intentFilter);
+        }
     }
 
     private void sendBroadCastFromEPGService() {

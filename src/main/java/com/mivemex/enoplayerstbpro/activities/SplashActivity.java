@@ -1,0 +1,47 @@
+package com.mivemex.enoplayerstbpro.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.mivemex.enoplayerstbpro.apps.IboPlayerAPP;
+import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
+import com.mivemex.enoplayerstbpro.models.AppInfoModel;
+import com.mivemex.enoplayerstbpro.utils.Utils;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * The launcher: stores the device MAC, fetches this device's app info from the backend and stores
+ * it, then opens the login screen. Without a fetched or stored app info it stops with a message.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Utils.FullScreenCall(this);
+        SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(this);
+        String mac = Utils.getDeviceId(this);
+        sharedPreferenceHelper.setSharedPreferenceMacAddress(mac);
+        new Thread(() -> {
+            try {
+                AppInfoModel appInfoModel = new Gson().fromJson(IboPlayerAPP.instance.getApiClient().getAppInfo(mac), AppInfoModel.class);
+                sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            runOnUiThread(() -> {
+                if (sharedPreferenceHelper.getSharedPreferenceAppInfo() == null) {
+                    Toasty.error(this, "No connection to the server", Toast.LENGTH_LONG).show();
+                } else {
+                    startActivity(new Intent(this, LoginActivity.class));
+                }
+                finish();
+            });
+        }).start();
+    }
+}

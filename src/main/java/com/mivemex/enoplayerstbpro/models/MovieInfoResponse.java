@@ -1,0 +1,100 @@
+package com.mivemex.enoplayerstbpro.models;
+
+/**
+ * The answer of Xtream get_vod_info; only its "info" object is read.
+ */
+public class MovieInfoResponse {
+    private Info info;
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public void setInfo(Info info) {
+        this.info = info;
+    }
+
+    public static class Info {
+        private String description;
+        private String cast;
+        private String duration;
+        private String director;
+        private String age;
+        private String releasedate;
+        private float rating;
+        private String youtube_trailer;
+        private String movie_image;
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public String getCast() {
+            return cast;
+        }
+
+        public void setCast(String cast) {
+            this.cast = cast;
+        }
+
+        public String getDuration() {
+            return duration;
+        }
+
+        public void setDuration(String duration) {
+            this.duration = duration;
+        }
+
+        public String getDirector() {
+            return director;
+        }
+
+        public void setDirector(String director) {
+            this.director = director;
+        }
+
+        public String getAge() {
+            return age;
+        }
+
+        public void setAge(String age) {
+            this.age = age;
+        }
+
+        public String getReleasedate() {
+            return releasedate;
+        }
+
+        public void setReleasedate(String releasedate) {
+            this.releasedate = releasedate;
+        }
+
+        public float getRating() {
+            return rating;
+        }
+
+        public void setRating(float rating) {
+            this.rating = rating;
+        }
+
+        public String getYoutube_trailer() {
+            return youtube_trailer;
+        }
+
+        public void setYoutube_trailer(String youtube_trailer) {
+            this.youtube_trailer = youtube_trailer;
+        }
+
+        public String getMovie_image() {
+            return movie_image;
+        }
+
+        public void setMovie_image(String movie_image) {
+            this.movie_image = movie_image;
+        }
+    }
+}

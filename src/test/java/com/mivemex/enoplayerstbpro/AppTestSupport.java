@@ -1,0 +1,97 @@
+package com.mivemex.enoplayerstbpro;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mivemex.enoplayerstbpro.activities.LoginActivity;
+import com.mivemex.enoplayerstbpro.activities.SplashActivity;
+import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
+import com.mivemex.enoplayerstbpro.models.AppInfoModel;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import panel.PanelServer;
+
+/**
+ * Starts the panel stand-in once per JVM on the port that R.string.backend_url names, and drives
+ * the app the way a user would: from the launcher, through the activities it starts.
+ */
+public class AppTestSupport {
+    public static final String MAC_ID = "0123456789abcdef";
+    public static PanelServer server;
+
+    public static synchronized PanelServer server() {
+        if (server == null) try {
+            server = new PanelServer(8787);
+            server.start();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, while background threads work for real. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Intent nextIntent(Activity from) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    /** Waits for the activity that `from` starts next, and creates and shows it. */
+    public static <T extends Activity> T next(Activity from) {
+        return start(nextIntent(from));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The launcher activity, started on a device with a fixed Android id. */
+    public static Activity splash() {
+        server();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, MAC_ID);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The launcher, up to the login screen it opens. */
+    public static LoginActivity launch() {
+        return next(splash());
+    }
+
+    /** Stores the app info as an activated device would have it, with the given playlists. */
+    public static void storeActivated(AppInfoModel.UrlModels... playlists) {
+        SharedPreferenceHelper helper = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+        AppInfoModel appInfoModel = helper.getSharedPreferenceAppInfo();
+        appInfoModel.setSuccess(true);
+        appInfoModel.setResult(java.util.Arrays.asList(playlists));
+        helper.setSharedPreferenceAppInfo(appInfoModel);
+    }
+}
