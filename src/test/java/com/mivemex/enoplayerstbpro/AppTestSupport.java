@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.mivemex.enoplayerstbpro.activities.HomeActivity;
 import com.mivemex.enoplayerstbpro.activities.LoginActivity;
 import com.mivemex.enoplayerstbpro.activities.SplashActivity;
 import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
@@ -84,6 +86,15 @@ public class AppTestSupport {
     /** The launcher, up to the login screen it opens. */
     public static LoginActivity launch() {
         return next(splash());
+    }
+
+    /** The launcher, the demo playlist chosen on the login screen, up to Home. */
+    public static HomeActivity home() {
+        LoginActivity login = launch();
+        login.findViewById(R.id.btn_login).performClick();
+        GridView grid = login.findViewById(R.id.playlist_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return next(login);
     }
 
     /** Stores the app info as an activated device would have it, with the given playlists. */

@@ -3,10 +3,7 @@ package com.mivemex.enoplayerstbpro;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
-
-import com.mivemex.enoplayerstbpro.activities.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the program as README says: the panel stand-in, then the app from its launcher under
- * Robolectric. Prints the login screen it reaches, then chooses the demo playlist and prints Home.
+ * Robolectric. Prints the login screen it reaches, then, started again, chooses the demo playlist
+ * and prints Home.
  * Not one of the tests (surefire's default names leave it out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,12 +20,8 @@ public class StartApp {
 
     @Test
     public void start() {
-        LoginActivity login = AppTestSupport.launch();
-        print(login);
-        login.findViewById(R.id.btn_login).performClick();
-        GridView grid = login.findViewById(R.id.playlist_grid);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        print(AppTestSupport.next(login));
+        print(AppTestSupport.launch());
+        print(AppTestSupport.home());
     }
 
     private static void print(Activity activity) {
