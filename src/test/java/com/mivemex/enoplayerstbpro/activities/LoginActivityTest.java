@@ -1,25 +1,42 @@
 package com.mivemex.enoplayerstbpro.activities;
 
+import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.launch;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.nextIntent;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.splash;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.start;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.storeActivated;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mivemex.enoplayerstbpro.R;
+import com.mivemex.enoplayerstbpro.apps.Constants;
+import com.mivemex.enoplayerstbpro.apps.GetRealmModels;
+import com.mivemex.enoplayerstbpro.apps.IboPlayerAPP;
 import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
 import com.mivemex.enoplayerstbpro.models.AppInfoModel;
+import com.mivemex.enoplayerstbpro.models.CategoryModel;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -58,5 +75,87 @@ public class LoginActivityTest {
 
         login.findViewById(R.id.btn_playlist).performClick();
         assertTrue(shadowOf(login).getNextStartedActivity().getComponent().getClassName().endsWith("WebViewActivity"));
+    }
+
+    @Test
+    public void demoPlaylistFillsTheStoresAndOpensHome() {
+        HomeActivity home = home();
+        SharedPreferenceHelper helper = new SharedPreferenceHelper(home);
+        for (List<CategoryModel> categories : Arrays.asList(helper.getSharedLiveCategoryModels(),
+                helper.getSharedVodCategoryModels(), helper.getSharedSeriesCategoryModels())) {
+            assertTrue(categories.size() >= 5);
+            assertEquals(Constants.recent_id, categories.get(0).getId());
+            assertEquals(Constants.all_id, categories.get(1).getId());
+            assertEquals(Constants.fav_id, categories.get(categories.size() - 1).getId());
+        }
+        assertEquals("1", helper.getSharedLiveCategoryModels().get(2).getId());
+        assertFalse(GetRealmModels.getLiveChannels(home, "1").isEmpty());
+        assertFalse(GetRealmModels.getMovieModels(home, Constants.all_id).isEmpty());
+        assertFalse(GetRealmModels.getSeriesModels(home, helper.getSharedSeriesCategoryModels().get(1)).isEmpty());
+        assertEquals(server().base(), helper.getSharedPreferenceServerUrl());
+        assertEquals("demo", helper.getSharedPreferenceUsername());
+        assertTrue(helper.getSharedPreferenceExpireDate() > System.currentTimeMillis() / 1000);
+        assertEquals(0, IboPlayerAPP.SEVER_OFFSET / 60000);
+        assertTrue(shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName().endsWith("EpgDownloadService"));
+    }
+
+    private static AppInfoModel.UrlModels playlist(String type, String url, String password) {
+        AppInfoModel.UrlModels playlist = new AppInfoModel.UrlModels();
+        playlist.setPlaylist_name(type);
+        playlist.setPlaylist_type(type);
+        playlist.setUrl(url);
+        playlist.setUsername("demo");
+        playlist.setPassword(password);
+        return playlist;
+    }
+
+    private static LoginActivity activatedLogin() {
+        Intent intent = nextIntent(splash());
+        storeActivated(playlist("xc", server().base(), "demo"), playlist("m3u", server().base() + "/m3u/demo/demo", ""),
+                playlist("xc", server().base(), "wrong"));
+        return start(intent);
+    }
+
+    private static <T extends Activity> T choose(LoginActivity login, int position) {
+        GridView grid = login.findViewById(R.id.playlist_grid);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return next(login);
+    }
+
+    @Test
+    public void activatedPlaylistsLoadAndChangePlaylistReturnsWithoutReload() {
+        HomeActivity home = choose(activatedLogin(), 0);
+        SharedPreferenceHelper helper = new SharedPreferenceHelper(home);
+        assertFalse(helper.getSharedPreferenceISM3U());
+        assertEquals("1", helper.getSharedLiveCategoryModels().get(2).getId());
+
+        // a later start loads the last playlist by itself
+        home = next(activatedLogin());
+        for (int i = 0; i < 3; i++)
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        LoginActivity login = next(home);
+        int requests = server().requests().size();
+        home = choose(login, 0);
+        assertEquals(requests, server().requests().size());
+
+        for (int i = 0; i < 3; i++)
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        home = choose(next(home), 1);
+        assertTrue(helper.getSharedPreferenceISM3U());
+        assertEquals("News", helper.getSharedLiveCategoryModels().get(2).getId());
+        assertTrue(GetRealmModels.getLiveChannels(home, "News").get(0).getUrl().startsWith(server().base() + "/live/demo/demo/"));
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndNecessaryInfo() {
+        LoginActivity login = activatedLogin();
+        GridView grid = login.findViewById(R.id.playlist_grid);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.add_correct_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layNecessary).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.login_progress).getVisibility());
     }
 }
