@@ -201,9 +201,10 @@ public class PanelServer {
         long now = System.currentTimeMillis() / 1000;
         String action = params.get("action");
         if (action == null) {
-            long expiry = now + account.get("expiry_days").getAsLong() * 86400;
+            // An account without expiry_days never expires: exp_date is null, as panels send it
+            String expiry = account.has("expiry_days") ? String.valueOf(now + account.get("expiry_days").getAsLong() * 86400) : null;
             return map("user_info", map("username", str(account, "username"), "password", str(account, "password"),
-                            "message", "", "auth", 1, "status", "Active", "exp_date", String.valueOf(expiry),
+                            "message", "", "auth", 1, "status", "Active", "exp_date", expiry,
                             "is_trial", "0", "active_cons", "0", "max_connections", str(account, "max_connections"),
                             "allowed_output_formats", Arrays.asList("m3u8", "ts")),
                     "server_info", map("url", "127.0.0.1", "port", String.valueOf(port), "server_protocol", "http",

@@ -31,12 +31,19 @@ public class AppTestSupport {
     public static final String MAC_ID = "0123456789abcdef";
     public static PanelServer server;
 
+    /** Waits while another test run on this machine holds the port. */
     public static synchronized PanelServer server() {
-        if (server == null) try {
-            server = new PanelServer(8787);
-            server.start();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
+        for (int i = 0; server == null; i++) try {
+            PanelServer panel = new PanelServer(8787);
+            panel.start();
+            server = panel;
+        } catch (Exception e) {
+            if (i == 600)
+                throw new RuntimeException(e);
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
         }
         return server;
     }
@@ -92,17 +99,37 @@ public class AppTestSupport {
     public static HomeActivity home() {
         LoginActivity login = launch();
         login.findViewById(R.id.btn_login).performClick();
-        GridView grid = login.findViewById(R.id.playlist_grid);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        return next(login);
+        return choose(login, 0);
     }
 
-    /** Stores the app info as an activated device would have it, with the given playlists. */
-    public static void storeActivated(AppInfoModel.UrlModels... playlists) {
+    public static AppInfoModel.UrlModels playlist(String type, String url, String username, String password) {
+        AppInfoModel.UrlModels playlist = new AppInfoModel.UrlModels();
+        playlist.setPlaylist_name(type);
+        playlist.setPlaylist_type(type);
+        playlist.setUrl(url);
+        playlist.setUsername(username);
+        playlist.setPassword(password);
+        return playlist;
+    }
+
+    /**
+     * The launcher up to the login screen, with the app info stored as an activated device would
+     * have it (the backend stand-in always refuses the activation).
+     */
+    public static LoginActivity activatedLogin(AppInfoModel.UrlModels... playlists) {
+        Intent intent = nextIntent(splash());
         SharedPreferenceHelper helper = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
         AppInfoModel appInfoModel = helper.getSharedPreferenceAppInfo();
         appInfoModel.setSuccess(true);
         appInfoModel.setResult(java.util.Arrays.asList(playlists));
         helper.setSharedPreferenceAppInfo(appInfoModel);
+        return start(intent);
+    }
+
+    /** Chooses a playlist on the login screen and returns the activity that opens. */
+    public static <T extends Activity> T choose(LoginActivity login, int position) {
+        GridView grid = login.findViewById(R.id.playlist_grid);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return next(login);
     }
 }

@@ -1,27 +1,24 @@
 package com.mivemex.enoplayerstbpro.activities;
 
+import static com.mivemex.enoplayerstbpro.AppTestSupport.choose;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.launch;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
-import static com.mivemex.enoplayerstbpro.AppTestSupport.nextIntent;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.playlist;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
-import static com.mivemex.enoplayerstbpro.AppTestSupport.splash;
-import static com.mivemex.enoplayerstbpro.AppTestSupport.start;
-import static com.mivemex.enoplayerstbpro.AppTestSupport.storeActivated;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mivemex.enoplayerstbpro.AppTestSupport;
 import com.mivemex.enoplayerstbpro.R;
 import com.mivemex.enoplayerstbpro.apps.Constants;
 import com.mivemex.enoplayerstbpro.apps.GetRealmModels;
@@ -99,27 +96,9 @@ public class LoginActivityTest {
         assertTrue(shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName().endsWith("EpgDownloadService"));
     }
 
-    private static AppInfoModel.UrlModels playlist(String type, String url, String password) {
-        AppInfoModel.UrlModels playlist = new AppInfoModel.UrlModels();
-        playlist.setPlaylist_name(type);
-        playlist.setPlaylist_type(type);
-        playlist.setUrl(url);
-        playlist.setUsername("demo");
-        playlist.setPassword(password);
-        return playlist;
-    }
-
     private static LoginActivity activatedLogin() {
-        Intent intent = nextIntent(splash());
-        storeActivated(playlist("xc", server().base(), "demo"), playlist("m3u", server().base() + "/m3u/demo/demo", ""),
-                playlist("xc", server().base(), "wrong"));
-        return start(intent);
-    }
-
-    private static <T extends Activity> T choose(LoginActivity login, int position) {
-        GridView grid = login.findViewById(R.id.playlist_grid);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return next(login);
+        return AppTestSupport.activatedLogin(playlist("xc", server().base(), "demo", "demo"),
+                playlist("m3u", server().base() + "/m3u/demo/demo", "", ""), playlist("xc", server().base(), "demo", "wrong"));
     }
 
     @Test
