@@ -86,6 +86,8 @@ public class AppTestSupport {
     /** The launcher activity, started on a device with a fixed Android id. */
     public static Activity splash() {
         server();
+        // A device creates the manifest's providers at start; Robolectric creates them on first use.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, MAC_ID);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }

@@ -1065,6 +1065,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                                     // Progress polling is stopped before replaying, so catch-up
                                     // updates cannot overwrite the live panel.
                                     handler.removeCallbacks(mUpdateTimeTask);
+                                    contentUri = Utils.getLiveChannelUrl(LiveActivity.this, channels.get(preview_pos));
                                     playVideo(false, true);
                                     handler.removeCallbacks(mTicker);
                                     listTimer();
