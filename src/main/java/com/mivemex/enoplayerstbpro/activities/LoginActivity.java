@@ -287,6 +287,7 @@ public class LoginActivity extends LoadingApp {
         } catch (Exception ignored) {
 
         }
+        sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
 
         // Home opens whether or not the settings loaded. runOnUiThread makes the view and activity
         // calls valid on whatever thread this runs.
