@@ -178,8 +178,6 @@ public class HomeSettingsTest {
         // A locked channel in Live TV (All) now takes 4321 and refuses the old 0000.
         Realm.getInstance(new RealmConfiguration.Builder().name("IboTV.realm").build()).executeTransaction(r ->
                 r.where(EPGChannel.class).equalTo("stream_id", "101").findFirst().setIs_locked(true));
-        // Robolectric does not create the manifest's Picasso provider here, which the channel list needs.
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         while (home.home_item_pos != 0) key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         LiveActivity live = com.mivemex.enoplayerstbpro.AppTestSupport.next(home);
