@@ -190,6 +190,9 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         }
                     } else if (x == events.size() - 1) {
+                        if (events.get(x - 1).getEnd_time() != currentEpgEvent.getStart_time()) {
+                            createEpgLayout(gridView, mContext, liveTVModel, null, events.get(x - 1).getEnd_time(), currentEpgEvent.getStart_time(), pos);
+                        }
                         createEpgLayout(gridView, mContext, liveTVModel, currentEpgEvent, start_time, end_time, pos);
                         if (currentEpgEvent.getEnd_time() < mEpgEndTime) {
                             Log.e("final123_", "else iffff");
