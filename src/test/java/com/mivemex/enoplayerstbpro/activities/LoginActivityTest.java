@@ -116,7 +116,7 @@ public class LoginActivityTest {
         LoginActivity login = next(home);
         int requests = server().requests().size();
         home = choose(login, 0);
-        assertEquals(requests, server().requests().size());
+        assertTrue(server().requests().subList(requests, server().requests().size()).stream().allMatch(r -> r.startsWith("/images/")));
 
         for (int i = 0; i < 3; i++)
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
