@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -341,11 +340,7 @@ public class LiveEpgActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mivemex.enoplayerstbpro.epg_downloading");
         intentFilter.addAction("com.mivemex.enoplayerstbpro.epg_downloaded");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playerReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playerReceiver, intentFilter);
-        }
+        registerReceiver(playerReceiver, intentFilter);
     }
 
     private void sendBroadCastFromEPGService() {
