@@ -31,12 +31,19 @@ public class AppTestSupport {
     public static final String MAC_ID = "0123456789abcdef";
     public static PanelServer server;
 
+    /** Waits while another test run on this machine holds the port. */
     public static synchronized PanelServer server() {
-        if (server == null) try {
-            server = new PanelServer(8787);
-            server.start();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
+        for (int i = 0; server == null; i++) try {
+            PanelServer panel = new PanelServer(8787);
+            panel.start();
+            server = panel;
+        } catch (Exception e) {
+            if (i == 600)
+                throw new RuntimeException(e);
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
         }
         return server;
     }
@@ -80,6 +87,8 @@ public class AppTestSupport {
     public static Activity splash() {
         server();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, MAC_ID);
+        // Robolectric creates no manifest providers by itself; Picasso.get() takes its context from this one.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 

@@ -239,11 +239,11 @@ public class VideoPlayActivity extends AppCompatActivity {
     private void showInfoDlg() {
         if (is_episode) {
             EpisodeModel episodeModel = episodeModels.get(episode_pos);
-            // M3U episodes carry no info.
+            // M3U episodes carry an empty info.
             EpisodeInfoModel info = episodeModel.getEpisodeInfoModel();
             new MovieInfoDlg(this, episodeModel.getTitle(),
-                    info == null ? getString(R.string.no_information) : info.getPlot(),
-                    info == null ? null : info.getMovie_image()).show();
+                    info.getPlot() == null ? getString(R.string.no_information) : info.getPlot(),
+                    info.getMovie_image()).show();
         } else {
             new MovieInfoDlg(this, movieModel.getName(), description, movieModel.getStream_icon()).show();
         }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
 import com.mivemex.enoplayerstbpro.models.CategoryModel;
 import com.mivemex.enoplayerstbpro.models.EPGChannel;
+import com.mivemex.enoplayerstbpro.models.EpisodeInfoModel;
 import com.mivemex.enoplayerstbpro.models.EpisodeModel;
 import com.mivemex.enoplayerstbpro.models.MovieModel;
 import com.mivemex.enoplayerstbpro.models.SeriesModel;
@@ -180,6 +181,8 @@ public abstract class LoadingApp extends AppCompatActivity {
                 episode.setStream_id(stream_id);
                 episode.setContainer_extension(extension);
                 episode.setUrl(stream_url);
+                // An M3U entry carries no episode info; SeasonActivity reads it on selection.
+                episode.setEpisodeInfoModel(new EpisodeInfoModel());
                 episodes.add(episode);
             } else {
                 liveCategories.put(group, category(group, group));

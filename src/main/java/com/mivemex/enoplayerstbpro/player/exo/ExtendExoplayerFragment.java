@@ -78,11 +78,11 @@ public class ExtendExoplayerFragment extends Fragment {
     }
 
     /**
-     * Seeks now when the stream is ready, otherwise as soon as it becomes ready. The last call
-     * wins.
+     * Seeks now when there is a player (ExoPlayer keeps a seek made while it prepares), otherwise
+     * as soon as the next stream is ready. The last call wins.
      */
     public void setSeekToPosition(long position) {
-        if (player != null && player.getPlaybackState() == Player.STATE_READY) {
+        if (player != null) {
             pendingSeekPosition = C.TIME_UNSET;
             player.seekTo(position);
         } else {
