@@ -89,8 +89,6 @@ public class AppTestSupport {
         // A device creates the manifest's providers at start; Robolectric creates them on first use.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, MAC_ID);
-        // Robolectric creates no manifest providers by itself; Picasso.get() takes its context from this one.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 

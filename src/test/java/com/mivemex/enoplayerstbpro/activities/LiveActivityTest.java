@@ -213,7 +213,13 @@ public class LiveActivityTest {
         assertTrue(live.is_catch);
         waitFor(() -> (timeshift + hour + "-00/101.ts").equals(playing(live)));
         awaitRequest("/timeshift/demo/demo/60/" + hour + "-00/101.ts");
+        // LEFT steps back two minutes, and past the programme's start into the previous one
+        long position = live.exoplayerFragment.getCurrentPosition();
         key(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        if (position >= 120000)
+            assertEquals(position - 120000, live.exoplayerFragment.getCurrentPosition());
+        for (int i = 0; i < 40 && (timeshift + hour + "-00/101.ts").equals(playing(live)); i++)
+            key(live, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(timeshift + previousHour + "-00/101.ts", playing(live));
         key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(timeshift + hour + "-00/101.ts", playing(live));

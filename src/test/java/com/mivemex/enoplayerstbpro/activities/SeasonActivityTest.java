@@ -1,10 +1,11 @@
 package com.mivemex.enoplayerstbpro.activities;
 
+import static com.mivemex.enoplayerstbpro.AppTestSupport.activatedLogin;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.choose;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
-import static com.mivemex.enoplayerstbpro.AppTestSupport.launch;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.playlist;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
-import static com.mivemex.enoplayerstbpro.AppTestSupport.storeActivated;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
 import static com.mivemex.enoplayerstbpro.activities.MovieActivityTest.key;
 import static com.mivemex.enoplayerstbpro.activities.MovieActivityTest.menu;
@@ -22,14 +23,12 @@ import android.widget.TextView;
 
 import com.mivemex.enoplayerstbpro.R;
 import com.mivemex.enoplayerstbpro.apps.Constants;
-import com.mivemex.enoplayerstbpro.models.AppInfoModel;
 import com.mivemex.enoplayerstbpro.models.SeasonModel;
 
 import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,16 +105,7 @@ public class SeasonActivityTest {
 
     @Test
     public void m3uSeasonsComeFromStoredEpisodesGroupedBySeasonName() {
-        launch();
-        AppInfoModel.UrlModels playlist = new AppInfoModel.UrlModels();
-        playlist.setPlaylist_name("M3U");
-        playlist.setPlaylist_type("general");
-        playlist.setUrl(server().base() + "/m3u/demo/demo");
-        storeActivated(playlist);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        GridView playlists = login.findViewById(R.id.playlist_grid);
-        playlists.performItemClick(playlists.getChildAt(0), 0, 0);
-        HomeActivity home = next(login);
+        HomeActivity home = choose(activatedLogin(playlist("m3u", server().base() + "/m3u/demo/demo", "", "")), 0);
 
         SeasonActivity seasons = open(series(home, 0), "The Lighthouse Keepers");
         assertEquals(2, seasons.season_list.getAdapter().getCount());
