@@ -17,7 +17,6 @@ public class Realm {
 
     private static final Map<String, List<RealmObject>> stores = new HashMap<>();
     private static Context application;
-    private static RealmConfiguration defaultConfiguration;
 
     final List<RealmObject> rows;
 
@@ -39,11 +38,7 @@ public class Realm {
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
-    }
-
-    public static synchronized Realm getDefaultInstance() {
-        return getInstance(defaultConfiguration);
+        // Nothing here asks for the default instance; every caller names its configuration.
     }
 
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
@@ -65,20 +60,10 @@ public class Realm {
         }
     }
 
-    public void insert(RealmObject object) {
-        synchronized (rows) {
-            rows.add(object);
-        }
-    }
-
     public void insert(Collection<? extends RealmObject> objects) {
         synchronized (rows) {
             rows.addAll(objects);
         }
-    }
-
-    public void insertOrUpdate(RealmObject object) {
-        insert(object);
     }
 
     public void insertOrUpdate(Collection<? extends RealmObject> objects) {
@@ -89,8 +74,5 @@ public class Realm {
         synchronized (rows) {
             rows.removeIf(clazz::isInstance);
         }
-    }
-
-    public void close() {
     }
 }

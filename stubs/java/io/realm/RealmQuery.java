@@ -34,20 +34,6 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        conditions.put(fieldName, value);
-        return this;
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        conditions.put(fieldName, value);
-        return this;
-    }
-
-    public RealmQuery<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         this.sortField = fieldName;
         this.sortOrder = sortOrder;
@@ -84,11 +70,7 @@ public class RealmQuery<E extends RealmObject> {
         for (Map.Entry<String, Object> condition : conditions.entrySet()) {
             Object actual = value(row, condition.getKey());
             Object expected = condition.getValue();
-            if (actual instanceof Number && expected instanceof Number) {
-                if (((Number) actual).longValue() != ((Number) expected).longValue()) {
-                    return false;
-                }
-            } else if (actual == null ? expected != null : !actual.equals(expected)) {
+            if (actual == null ? expected != null : !actual.equals(expected)) {
                 return false;
             }
         }

@@ -53,10 +53,6 @@ public class AppInfoModel {
         return device_key;
     }
 
-    public void setDevice_key(String device_key) {
-        this.device_key = device_key;
-    }
-
     public boolean getSuccess() {
         return success;
     }
@@ -77,16 +73,8 @@ public class AppInfoModel {
         return demo;
     }
 
-    public void setDemoModel(DemoModel demo) {
-        this.demo = demo;
-    }
-
     public Notification getNotification() {
         return notification;
-    }
-
-    public void setNotification(Notification notification) {
-        this.notification = notification;
     }
 
     public List<ThemeList> getThemeLists() {
@@ -100,10 +88,6 @@ public class AppInfoModel {
         this.themeLists = themeLists;
     }
 
-    public List<SliderEntity> getSlider() {
-        return slider;
-    }
-
     public void setSlider(List<SliderEntity> slider) {
         this.slider = slider;
     }
@@ -112,16 +96,8 @@ public class AppInfoModel {
         return expired_date;
     }
 
-    public void setExpiredDate(String expired_date) {
-        this.expired_date = expired_date;
-    }
-
     public int getIs_trial() {
         return is_trial;
-    }
-
-    public void setIs_trial(int is_trial) {
-        this.is_trial = is_trial;
     }
 
     /**
@@ -211,10 +187,6 @@ public class AppInfoModel {
         public String getContent() {
             return content;
         }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
     }
 
     public static class ThemeList {
@@ -243,24 +215,12 @@ public class AppInfoModel {
         private String body;
         private String imageurl;
 
-        public String getHeader() {
-            return header;
-        }
-
         public void setHeader(String header) {
             this.header = header;
         }
 
-        public String getBody() {
-            return body;
-        }
-
         public void setBody(String body) {
             this.body = body;
-        }
-
-        public String getImageurl() {
-            return imageurl;
         }
 
         public void setImageurl(String imageurl) {

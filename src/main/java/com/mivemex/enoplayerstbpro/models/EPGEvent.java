@@ -45,10 +45,6 @@ public class EPGEvent {
         this.id = id;
     }
 
-    public String getEpg_id() {
-        return epg_id;
-    }
-
     public void setEpg_id(String epg_id) {
         this.epg_id = epg_id;
     }
@@ -85,10 +81,6 @@ public class EPGEvent {
         this.dec = dec;
     }
 
-    public String getChannel_id() {
-        return channel_id;
-    }
-
     public void setChannel_id(String channel_id) {
         this.channel_id = channel_id;
     }
@@ -99,10 +91,6 @@ public class EPGEvent {
 
     public void setStart_timestamp(String start_timestamp) {
         this.start_timestamp = start_timestamp;
-    }
-
-    public String getStop_timestamp() {
-        return stop_timestamp;
     }
 
     public void setStop_timestamp(String stop_timestamp) {

@@ -21,10 +21,6 @@ public class EpisodeModel extends RealmObject {
     private int pro;
     private EpisodeInfoModel episodeInfoModel;
 
-    public String getSeries_name() {
-        return series_name;
-    }
-
     public void setSeries_name(String series_name) {
         this.series_name = series_name;
     }
@@ -79,10 +75,6 @@ public class EpisodeModel extends RealmObject {
 
     public int getPro() {
         return pro;
-    }
-
-    public void setPro(int pro) {
-        this.pro = pro;
     }
 
     public EpisodeInfoModel getEpisodeInfoModel() {

@@ -10,10 +10,6 @@ public class MovieInfoResponse {
         return info;
     }
 
-    public void setInfo(Info info) {
-        this.info = info;
-    }
-
     public static class Info {
         private String description;
         private String cast;
@@ -37,10 +33,6 @@ public class MovieInfoResponse {
             return cast;
         }
 
-        public void setCast(String cast) {
-            this.cast = cast;
-        }
-
         public String getDuration() {
             return duration;
         }
@@ -53,24 +45,12 @@ public class MovieInfoResponse {
             return director;
         }
 
-        public void setDirector(String director) {
-            this.director = director;
-        }
-
         public String getAge() {
             return age;
         }
 
-        public void setAge(String age) {
-            this.age = age;
-        }
-
         public String getReleasedate() {
             return releasedate;
-        }
-
-        public void setReleasedate(String releasedate) {
-            this.releasedate = releasedate;
         }
 
         public float getRating() {
@@ -83,10 +63,6 @@ public class MovieInfoResponse {
 
         public String getYoutube_trailer() {
             return youtube_trailer;
-        }
-
-        public void setYoutube_trailer(String youtube_trailer) {
-            this.youtube_trailer = youtube_trailer;
         }
 
         public String getMovie_image() {

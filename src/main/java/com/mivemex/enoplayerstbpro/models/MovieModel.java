@@ -52,10 +52,6 @@ public class MovieModel extends RealmObject {
         this.is_recent = is_recent;
     }
 
-    public long getRecent_mil() {
-        return recent_mil;
-    }
-
     public void setRecent_mil(long recent_mil) {
         this.recent_mil = recent_mil;
     }

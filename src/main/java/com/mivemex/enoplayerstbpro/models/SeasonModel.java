@@ -36,20 +36,12 @@ public class SeasonModel {
         return season_number;
     }
 
-    public void setSeason_number(String season_number) {
-        this.season_number = season_number;
-    }
-
     public String getCategory_name() {
         return category_name;
     }
 
     public void setCategory_name(String category_name) {
         this.category_name = category_name;
-    }
-
-    public int getTotal() {
-        return total;
     }
 
     public void setTotal(int total) {

@@ -21,8 +21,4 @@ public class SideMenu {
     public int getImage_resource() {
         return image_resource;
     }
-
-    public String getKey() {
-        return key;
-    }
 }
