@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend and an Xtream Codes IPTV panel (not to be had here): a small server computing its answers from panel-data.json. */
 package panel;
 
 import com.google.gson.Gson;
