@@ -32,7 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,8 +51,6 @@ public class PanelServer {
     private final JsonObject data;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer server;
-    private ExecutorService executor;
 
     public PanelServer(int port) throws IOException {
         this.port = port;
@@ -69,16 +66,10 @@ public class PanelServer {
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public List<String> requests() {
@@ -111,7 +102,7 @@ public class PanelServer {
         } else if (first.equals("api") && path.length == 4 && path[3].equals("android")) {
             sendJson(ex, appSettings());
         } else if (first.equals("playlist") && path.length == 3) {
-            send(ex, 200, "text/html; charset=utf-8", playlistPage(path[2], ex.getRequestMethod().equals("POST")));
+            send(ex, 200, "text/html; charset=utf-8", playlistPage(path[2]));
         } else if (first.equals("player_api.php")) {
             JsonObject account = account(params.get("username"), params.get("password"));
             if (account == null) {
@@ -176,15 +167,9 @@ public class PanelServer {
         return map("themes", themes, "adverts", adverts);
     }
 
-    private String playlistPage(String mac, boolean posted) {
-        String safeMac = escape(mac);
+    private String playlistPage(String mac) {
         return "<!DOCTYPE html><html><head><title>Add playlist</title></head><body>"
-                + "<h1>Add a playlist</h1><p>Device: " + safeMac + "</p>"
-                + (posted ? "<p>Playlist received.</p>" : "")
-                + "<form method=\"post\" action=\"/playlist/" + safeMac + "\">"
-                + "<label>Name <input name=\"playlist_name\"></label><br>"
-                + "<label>URL <input name=\"url\" size=\"60\"></label><br>"
-                + "<button type=\"submit\">Save</button></form></body></html>";
+                + "<h1>Add a playlist</h1><p>Device: " + escape(mac) + "</p></body></html>";
     }
 
     // Panel
@@ -204,13 +189,8 @@ public class PanelServer {
         if (action == null) {
             // An account without expiry_days never expires: exp_date is null, as panels send it
             String expiry = account.has("expiry_days") ? String.valueOf(now + account.get("expiry_days").getAsLong() * 86400) : null;
-            return map("user_info", map("username", str(account, "username"), "password", str(account, "password"),
-                            "message", "", "auth", 1, "status", "Active", "exp_date", expiry,
-                            "is_trial", "0", "active_cons", "0", "max_connections", str(account, "max_connections"),
-                            "allowed_output_formats", Arrays.asList("m3u8", "ts")),
-                    "server_info", map("url", "127.0.0.1", "port", String.valueOf(port), "server_protocol", "http",
-                            "timezone", ZoneId.systemDefault().getId(), "timestamp_now", now,
-                            "time_now", localTime(now)));
+            return map("user_info", map("auth", 1, "exp_date", expiry),
+                    "server_info", map("timestamp_now", now, "time_now", localTime(now)));
         }
         switch (action) {
             case "get_live_categories":
@@ -222,21 +202,19 @@ public class PanelServer {
             case "get_live_streams": {
                 List<Object> streams = new ArrayList<>();
                 for (JsonObject channel : list(data, "live")) {
-                    int archive = channel.get("archive").getAsInt();
                     streams.add(map("num", channel.get("num").getAsInt(), "name", str(channel, "name"),
-                            "stream_type", "live", "stream_id", channel.get("id").getAsInt(),
+                            "stream_id", channel.get("id").getAsInt(),
                             "stream_icon", icon("live", channel), "epg_channel_id", str(channel, "epg_id"),
-                            "category_id", str(channel, "category"), "tv_archive", archive,
-                            "tv_archive_duration", archive == 1 ? data.get("archive_days").getAsInt() : 0));
+                            "category_id", str(channel, "category"), "tv_archive", channel.get("archive").getAsInt(),
+                            "is_adult", channel.has("adult") ? channel.get("adult").getAsInt() : 0));
                 }
                 return streams;
             }
             case "get_vod_streams": {
                 List<Object> streams = new ArrayList<>();
                 for (JsonObject movie : list(data, "movies")) {
-                    streams.add(map("num", movie.get("num").getAsInt(), "name", str(movie, "name"),
-                            "stream_type", "movie", "stream_id", movie.get("id").getAsInt(),
-                            "stream_icon", icon("movie", movie), "rating", str(movie, "rating"),
+                    streams.add(map("name", str(movie, "name"), "stream_id", movie.get("id").getAsInt(),
+                            "stream_icon", icon("movie", movie),
                             "category_id", str(movie, "category"), "container_extension", str(movie, "ext")));
                 }
                 return streams;
@@ -258,32 +236,26 @@ public class PanelServer {
                 for (JsonObject season : list(show, "seasons")) {
                     int number = season.get("number").getAsInt();
                     List<Object> seasonEpisodes = new ArrayList<>();
-                    int episodeNum = 1;
                     for (JsonObject episode : list(season, "episodes")) {
-                        seasonEpisodes.add(map("id", str(episode, "id"), "episode_num", episodeNum++,
+                        seasonEpisodes.add(map("id", str(episode, "id"),
                                 "title", str(episode, "title"), "container_extension", str(episode, "ext"),
-                                "season", number,
                                 "info", map("duration", str(episode, "duration"), "plot", str(episode, "plot"),
                                         "movie_image", icon("episode", episode))));
                     }
-                    seasons.add(map("season_number", number, "name", "Season " + number,
-                            "episode_count", seasonEpisodes.size(), "cover", icon("series", show)));
+                    seasons.add(map("season_number", number, "name", "Season " + number));
                     episodes.put(String.valueOf(number), seasonEpisodes);
                 }
-                return map("seasons", seasons, "info", seriesInfo(show), "episodes", episodes);
+                return map("seasons", seasons, "episodes", episodes);
             }
             case "get_vod_info": {
                 JsonObject movie = find("movies", params.get("vod_id"));
                 if (movie == null) {
                     return new ArrayList<>();
                 }
-                return map("info", map("movie_image", icon("movie", movie), "description", str(movie, "description"),
-                                "plot", str(movie, "description"), "cast", str(movie, "cast"),
-                                "director", str(movie, "director"), "duration", str(movie, "duration"),
-                                "age", str(movie, "age"), "releasedate", str(movie, "release"),
-                                "rating", str(movie, "rating"), "youtube_trailer", str(movie, "trailer")),
-                        "movie_data", map("stream_id", movie.get("id").getAsInt(), "name", str(movie, "name"),
-                                "category_id", str(movie, "category"), "container_extension", str(movie, "ext")));
+                return map("info", map("description", str(movie, "description"), "cast", str(movie, "cast"),
+                        "director", str(movie, "director"), "duration", str(movie, "duration"),
+                        "age", str(movie, "age"), "releasedate", str(movie, "release"),
+                        "rating", str(movie, "rating"), "youtube_trailer", str(movie, "trailer")));
             }
             case "get_short_epg":
             case "get_simple_data_table": {
@@ -294,7 +266,7 @@ public class PanelServer {
                     int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : 4;
                     for (Programme programme : schedule(channel)) {
                         if (all || programme.stop > now && listings.size() < limit) {
-                            listings.add(listing(channel, programme, now));
+                            listings.add(listing(channel, programme));
                         }
                     }
                 }
@@ -308,8 +280,7 @@ public class PanelServer {
     private List<Object> categories(String key) {
         List<Object> categories = new ArrayList<>();
         for (JsonObject category : list(data, key)) {
-            categories.add(map("category_id", str(category, "id"), "category_name", str(category, "name"),
-                    "parent_id", 0));
+            categories.add(map("category_id", str(category, "id"), "category_name", str(category, "name")));
         }
         return categories;
     }
@@ -320,20 +291,15 @@ public class PanelServer {
                 "category_id", str(show, "category"));
     }
 
-    private Map<String, Object> listing(JsonObject channel, Programme programme, long now) {
+    private Map<String, Object> listing(JsonObject channel, Programme programme) {
         Base64.Encoder base64 = Base64.getEncoder();
-        long archiveStart = now - data.get("archive_days").getAsLong() * 86400;
-        boolean archived = channel.get("archive").getAsInt() == 1 && programme.stop <= now
-                && programme.start >= archiveStart;
         return map("id", String.valueOf(channel.get("id").getAsInt() * 10000 + programme.index),
                 "epg_id", str(channel, "id"),
                 "title", base64.encodeToString(programme.title.getBytes(StandardCharsets.UTF_8)),
-                "lang", "en", "start", localTime(programme.start), "end", localTime(programme.stop),
+                "start", localTime(programme.start), "end", localTime(programme.stop),
                 "description", base64.encodeToString(programme.desc.getBytes(StandardCharsets.UTF_8)),
                 "channel_id", str(channel, "epg_id"),
-                "start_timestamp", String.valueOf(programme.start), "stop_timestamp", String.valueOf(programme.stop),
-                "now_playing", programme.start <= now && now < programme.stop ? 1 : 0,
-                "has_archive", archived ? 1 : 0);
+                "start_timestamp", String.valueOf(programme.start), "stop_timestamp", String.valueOf(programme.stop));
     }
 
     private String m3u(String user, String pass) {
@@ -455,7 +421,7 @@ public class PanelServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Query parameters, plus the form fields of a POST (multipart or url-encoded). */
+    /** Query parameters, plus the form fields of a multipart POST. */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> fields = decode(ex.getRequestURI().getRawQuery());
         if (!ex.getRequestMethod().equals("POST")) {
@@ -472,8 +438,6 @@ public class PanelServer {
                     fields.put(name.group(1), part.substring(split + 4, part.length() - 2));
                 }
             }
-        } else {
-            fields.putAll(decode(body));
         }
         return fields;
     }

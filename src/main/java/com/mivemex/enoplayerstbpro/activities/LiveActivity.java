@@ -231,7 +231,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
             // A second click on the channel that is already playing switches to full screen
             // instead of restarting the stream. is_create stays true until the first onResume.
-            if(!is_create && preview_pos>=0 && preview_pos<channels.size()-1){
+            if(!is_create && preview_pos>=0 && preview_pos<channels.size()){
                 if(cStream_id.equalsIgnoreCase(channels.get(position).getStream_id())){
                     is_full=true;
                     setFull();
@@ -781,7 +781,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     if(!key.isEmpty()) {
                         key += "0";
                         move_pos = Integer.parseInt(key);
-                        if (move_pos > channels.size() - 1) {
+                        if (move_pos > channels.size()) {
                             txt_num.setText("");
                             key = "";
                             move_pos = 0;
@@ -797,12 +797,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     if (txt_num.getVisibility() == View.GONE)
                         txt_num.setVisibility(View.VISIBLE);
                     // Digits build up in key and are parsed as the channel number. When the value
-                    // exceeds the channel count minus one, input resets. Because of that reset,
+                    // exceeds the channel count, input resets. Because of that reset,
                     // key never grows long enough to overflow int. Example with 25 channels:
-                    // typing 3 then 0 gives 30 > 24, so the entry is cleared.
+                    // typing 3 then 0 gives 30 > 25, so the entry is cleared.
                     key += "1";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;
@@ -820,7 +820,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "2";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;
@@ -836,7 +836,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "3";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;
@@ -852,7 +852,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "4";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;
@@ -868,7 +868,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "5";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;
@@ -884,7 +884,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "6";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;
@@ -900,7 +900,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "7";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         txt_num.setText("");
                         key = "";
                         move_pos = 0;
@@ -916,7 +916,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "8";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;
@@ -932,7 +932,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         txt_num.setVisibility(View.VISIBLE);
                     key += "9";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > channels.size() - 1) {
+                    if (move_pos > channels.size()) {
                         key = "";
                         txt_num.setText("");
                         move_pos = 0;

@@ -129,6 +129,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         movieModelList = GetRealmModels.getMovieModels(this, IboPlayerAPP.vod_categories_filter.get(category_pos).getId());
         movieModel = movieModelList.get(movie_pos);
         stream_id = movieModel.getStream_id();
+        txt_name.setText(movieModel.getName());
 
         try {
             // Both Picasso caches are bypassed, so the poster is fetched again on every visit. If
@@ -215,9 +216,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
                 switch (player) {
                     case 0:
                         Intent intent = new Intent(this, VideoPlayActivity.class);
-                        // The built-in player receives the list position rather than the URL, so
-                        // it must resolve the same category list.
-                        intent.putExtra("movie_pos", movie_pos);
+                        // The built-in player receives the stream_id rather than the URL, and
+                        // looks the movie up by it.
+                        intent.putExtra("stream_id", stream_id);
                         intent.putExtra("is_episode", false);
                         if (movieInfoResponse!= null && movieInfoResponse.getInfo() != null){
                             intent.putExtra("description", movieInfoResponse.getInfo().getDescription());

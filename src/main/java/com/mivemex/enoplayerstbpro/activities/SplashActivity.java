@@ -13,6 +13,9 @@ import com.mivemex.enoplayerstbpro.models.AppInfoModel;
 import com.mivemex.enoplayerstbpro.utils.Utils;
 
 import es.dmoral.toasty.Toasty;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The launcher: stores the device MAC, fetches this device's app info from the backend and stores
@@ -27,21 +30,24 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(this);
         String mac = Utils.getDeviceId(this);
         sharedPreferenceHelper.setSharedPreferenceMacAddress(mac);
-        new Thread(() -> {
-            try {
-                AppInfoModel appInfoModel = new Gson().fromJson(IboPlayerAPP.instance.getApiClient().getAppInfo(mac), AppInfoModel.class);
-                sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            runOnUiThread(() -> {
-                if (sharedPreferenceHelper.getSharedPreferenceAppInfo() == null) {
-                    Toasty.error(this, "No connection to the server", Toast.LENGTH_LONG).show();
-                } else {
-                    startActivity(new Intent(this, LoginActivity.class));
-                }
-                finish();
-            });
-        }).start();
+        Observable.fromCallable(() -> new Gson().fromJson(IboPlayerAPP.instance.getApiClient().getAppInfo(mac), AppInfoModel.class))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(appInfoModel -> {
+                    sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
+                    openLogin(sharedPreferenceHelper);
+                }, error -> {
+                    error.printStackTrace();
+                    openLogin(sharedPreferenceHelper);
+                });
+    }
+
+    private void openLogin(SharedPreferenceHelper sharedPreferenceHelper) {
+        if (sharedPreferenceHelper.getSharedPreferenceAppInfo() == null) {
+            Toasty.error(this, "No connection to the server", Toast.LENGTH_LONG).show();
+        } else {
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+        finish();
     }
 }

@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mivemex.enoplayerstbpro.R;
 import com.mivemex.enoplayerstbpro.adapter.EpisodeListAdapter;
+import com.mivemex.enoplayerstbpro.apps.Constants;
 import com.mivemex.enoplayerstbpro.apps.FocusStatus;
 import com.mivemex.enoplayerstbpro.apps.GetRealmModels;
-import com.mivemex.enoplayerstbpro.apps.IboPlayerAPP;
 import com.mivemex.enoplayerstbpro.dialog.MovieInfoDlg;
 import com.mivemex.enoplayerstbpro.dialog.PositionDlg;
 import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
@@ -104,10 +104,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                 playVideo();
             });
         } else {
-            // Resolves the same list as MovieInfoActivity, so movie_pos lines up with it.
-            int category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();
-            movieModel = GetRealmModels.getMovieModels(this, IboPlayerAPP.vod_categories_filter.get(category_pos).getId())
-                    .get(getIntent().getIntExtra("movie_pos", 0));
+            for (MovieModel model : GetRealmModels.getMovieModels(this, Constants.all_id))
+                if (model.getStream_id().equals(getIntent().getStringExtra("stream_id"))) movieModel = model;
             description = getIntent().getStringExtra("description");
             im_episodes.setVisibility(View.GONE);
         }

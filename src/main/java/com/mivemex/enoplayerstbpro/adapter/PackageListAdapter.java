@@ -16,7 +16,6 @@ import java.util.List;
  */
 public class PackageListAdapter extends BaseAdapter {
     LayoutInflater inflater;
-    Context context;
     List<String> datas;
 
     /**
@@ -25,7 +24,6 @@ public class PackageListAdapter extends BaseAdapter {
     public PackageListAdapter(Context context, List<String> list) {
         this.inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.context = context;
         this.datas = list;
     }
 

@@ -18,11 +18,9 @@ import java.util.List;
 public class SeasonAdapter extends BaseAdapter {
     List<SeasonModel> datas;
     LayoutInflater inflater;
-    Context context;
 
     public SeasonAdapter(List<SeasonModel> datas, Context context) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.context = context;
         this.datas = datas;
     }
 

@@ -17,6 +17,9 @@ import com.mivemex.enoplayerstbpro.remote.ApiClient;
 import com.mivemex.enoplayerstbpro.service.EpgDownloadService;
 import com.mivemex.enoplayerstbpro.utils.Utils;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,15 +57,11 @@ public abstract class LoadingApp extends AppCompatActivity {
         load(() -> loadM3U(url));
     }
 
-    private interface Loader {
-        boolean run() throws Exception;
-    }
-
-    private void load(Loader loader) {
-        new Thread(() -> {
+    private void load(Callable<Boolean> loader) {
+        Observable.fromCallable(() -> {
             boolean isLoadSuccess;
             try {
-                isLoadSuccess = loader.run();
+                isLoadSuccess = loader.call();
             } catch (Exception e) {
                 e.printStackTrace();
                 isLoadSuccess = false;
@@ -69,10 +69,15 @@ public abstract class LoadingApp extends AppCompatActivity {
             if (isLoadSuccess) {
                 startService(new Intent(this, EpgDownloadService.class));
                 doNextTask(true);
-            } else {
-                runOnUiThread(() -> doNextTask(false));
             }
-        }).start();
+            return isLoadSuccess;
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isLoadSuccess -> {
+                    if (!isLoadSuccess)
+                        doNextTask(false);
+                });
     }
 
     private boolean loadXtream(String url) throws Exception {
@@ -90,7 +95,12 @@ public abstract class LoadingApp extends AppCompatActivity {
         List<CategoryModel> vodCategories = getCategories(apiClient.getPlayerApi(username, password, "action=get_vod_categories"));
         List<CategoryModel> seriesCategories = getCategories(apiClient.getPlayerApi(username, password, "action=get_series_categories"));
         Gson gson = new Gson();
-        List<EPGChannel> channels = Arrays.asList(gson.fromJson(apiClient.getPlayerApi(username, password, "action=get_live_streams"), EPGChannel[].class));
+        String live_streams = apiClient.getPlayerApi(username, password, "action=get_live_streams");
+        List<EPGChannel> channels = Arrays.asList(gson.fromJson(live_streams, EPGChannel[].class));
+        // Adult streams, marked is_adult 1 or "1", ask for the PIN.
+        JSONArray streams = new JSONArray(live_streams);
+        for (int i = 0; i < channels.size(); i++)
+            channels.get(i).setIs_locked(streams.getJSONObject(i).optString("is_adult").equals("1"));
         List<MovieModel> movies = Arrays.asList(gson.fromJson(apiClient.getPlayerApi(username, password, "action=get_vod_streams"), MovieModel[].class));
         List<SeriesModel> series = Arrays.asList(gson.fromJson(apiClient.getPlayerApi(username, password, "action=get_series"), SeriesModel[].class));
 

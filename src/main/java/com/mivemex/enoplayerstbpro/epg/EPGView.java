@@ -33,10 +33,6 @@ public class EPGView extends FrameLayout {
     private int lastClickedPosition = -1;
     private performActionOnEvent listener;
 
-    public EPGView(Context context) {
-        this(context, null);
-    }
-
     public EPGView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gridView = new LiveVerticalGridView(context);

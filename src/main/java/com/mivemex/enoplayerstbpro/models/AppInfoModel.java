@@ -159,16 +159,8 @@ public class AppInfoModel {
             return url;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
         public String getPlaylist_name() {
             return playlist_name;
-        }
-
-        public void setPlaylist_name(String playlist_name) {
-            this.playlist_name = playlist_name;
         }
     }
 
@@ -178,10 +170,6 @@ public class AppInfoModel {
 
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getContent() {

@@ -37,10 +37,6 @@ public class EPGEvent {
         }
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -12,23 +12,11 @@ public class EpisodeInfoModel {
         return duration;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
-    }
-
     public String getPlot() {
         return plot;
     }
 
-    public void setPlot(String plot) {
-        this.plot = plot;
-    }
-
     public String getMovie_image() {
         return movie_image;
-    }
-
-    public void setMovie_image(String movie_image) {
-        this.movie_image = movie_image;
     }
 }

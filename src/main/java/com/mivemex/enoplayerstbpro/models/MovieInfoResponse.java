@@ -19,14 +19,9 @@ public class MovieInfoResponse {
         private String releasedate;
         private float rating;
         private String youtube_trailer;
-        private String movie_image;
 
         public String getDescription() {
             return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
         }
 
         public String getCast() {
@@ -35,10 +30,6 @@ public class MovieInfoResponse {
 
         public String getDuration() {
             return duration;
-        }
-
-        public void setDuration(String duration) {
-            this.duration = duration;
         }
 
         public String getDirector() {
@@ -57,20 +48,8 @@ public class MovieInfoResponse {
             return rating;
         }
 
-        public void setRating(float rating) {
-            this.rating = rating;
-        }
-
         public String getYoutube_trailer() {
             return youtube_trailer;
-        }
-
-        public String getMovie_image() {
-            return movie_image;
-        }
-
-        public void setMovie_image(String movie_image) {
-            this.movie_image = movie_image;
         }
     }
 }

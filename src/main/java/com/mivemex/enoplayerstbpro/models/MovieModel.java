@@ -28,10 +28,6 @@ public class MovieModel extends RealmObject {
         this.stream_id = stream_id;
     }
 
-    public String getCategory_id() {
-        return category_id;
-    }
-
     public void setCategory_id(String category_id) {
         this.category_id = category_id;
     }
@@ -42,10 +38,6 @@ public class MovieModel extends RealmObject {
 
     public void setIs_favorite(boolean is_favorite) {
         this.is_favorite = is_favorite;
-    }
-
-    public boolean isIs_recent() {
-        return is_recent;
     }
 
     public void setIs_recent(boolean is_recent) {

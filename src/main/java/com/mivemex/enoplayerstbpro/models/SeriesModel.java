@@ -28,16 +28,8 @@ public class SeriesModel extends RealmObject {
         this.series_id = series_id;
     }
 
-    public String getCategory_id() {
-        return category_id;
-    }
-
     public void setCategory_id(String category_id) {
         this.category_id = category_id;
-    }
-
-    public String getCategory_name() {
-        return category_name;
     }
 
     public void setCategory_name(String category_name) {
@@ -50,14 +42,6 @@ public class SeriesModel extends RealmObject {
 
     public void setIs_favorite(boolean is_favorite) {
         this.is_favorite = is_favorite;
-    }
-
-    public boolean isIs_recent() {
-        return is_recent;
-    }
-
-    public void setIs_recent(boolean is_recent) {
-        this.is_recent = is_recent;
     }
 
     public String getName() {
@@ -78,10 +62,6 @@ public class SeriesModel extends RealmObject {
 
     public String getPlot() {
         return plot;
-    }
-
-    public void setPlot(String plot) {
-        this.plot = plot;
     }
 
     public String getNum() {

@@ -1,6 +1,8 @@
 package com.mivemex.enoplayerstbpro.activities;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,14 +26,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    static void key(android.app.Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-    }
-
-    static String centre(HomeActivity home) {
-        return ((TextView) home.findViewById(R.id.txt_center)).getText().toString();
-    }
-
     static String started(HomeActivity home) {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
@@ -43,7 +37,7 @@ public class HomeActivityTest {
         assertEquals(Constants.expiredFormat.format(new Date(expiry)), ((TextView) home.findViewById(R.id.txt_expire)).getText().toString());
 
         // Live TV: News, Sports, Kids between Recently Viewed + All and Favorites.
-        assertEquals(home.getString(R.string.live_tv), centre(home));
+        assertEquals(home.getString(R.string.live_tv), text(home, R.id.txt_center));
         assertEquals(6, home.categoryModels.size());
         // All is chosen first; up wraps from the first row to the last, down from the last to the first.
         assertEquals(1, home.category_pos);
@@ -59,17 +53,17 @@ public class HomeActivityTest {
         assertEquals(2, new com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper(home).getSharedPreferenceLiveCategoryPos());
 
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(home.getString(R.string.series), centre(home));
+        assertEquals(home.getString(R.string.series), text(home, R.id.txt_center));
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(SeriesActivity.class.getName(), started(home));
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(home.getString(R.string.epg_guide), centre(home));
+        assertEquals(home.getString(R.string.epg_guide), text(home, R.id.txt_center));
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(LiveEpgActivity.class.getName(), started(home));
         key(home, KeyEvent.KEYCODE_DPAD_LEFT);
         key(home, KeyEvent.KEYCODE_DPAD_LEFT);
         key(home, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(home.getString(R.string.movies), centre(home));
+        assertEquals(home.getString(R.string.movies), text(home, R.id.txt_center));
         assertEquals(5, home.categoryModels.size());
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(MovieActivity.class.getName(), started(home));
@@ -80,13 +74,13 @@ public class HomeActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.homeDialogFragment.isAdded());
         home.homeDialogFragment.getView().findViewById(R.id.btn_right).performClick();
-        assertEquals(home.getString(R.string.live_tv), centre(home));
+        assertEquals(home.getString(R.string.live_tv), text(home, R.id.txt_center));
         home.homeDialogFragment.getView().findViewById(R.id.btn_ok).performClick();
         assertEquals(LiveActivity.class.getName(), started(home));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // BACK asks (its key up then goes to the dialog); No keeps Home open.
-        key(home, KeyEvent.KEYCODE_BACK);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.exit_app), ((TextView) ask.findViewById(R.id.body)).getText().toString());
         ask.findViewById(R.id.dlg_con_help_btn).performClick();

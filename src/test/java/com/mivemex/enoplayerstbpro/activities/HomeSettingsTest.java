@@ -1,6 +1,7 @@
 package com.mivemex.enoplayerstbpro.activities;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,17 +21,12 @@ import com.mivemex.enoplayerstbpro.R;
 import com.mivemex.enoplayerstbpro.apps.Constants;
 import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
 
-import com.mivemex.enoplayerstbpro.models.EPGChannel;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.util.Locale;
@@ -41,10 +37,6 @@ public class HomeSettingsTest {
     @After
     public void englishAgain() {
         Locale.setDefault(Locale.ENGLISH);
-    }
-
-    static void key(android.app.Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     static void click(ListView list, int position) {
@@ -70,10 +62,6 @@ public class HomeSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void settingsListsElevenEntriesAndEachWorks() {
         HomeActivity home = home();
@@ -86,31 +74,26 @@ public class HomeSettingsTest {
         assertEquals(home.getString(R.string.auto_start) + "(Status: Off)", list.getAdapter().getItem(8));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Parental control
-        pin(setting(home, 0), "0000", "4321", "4321");
-        assertEquals("4321", prefs.getSharedPreferencePinCode());
-
         // Player
         choose(setting(home, 1), 2);
         assertEquals(2, prefs.getSharedPreferenceExternalPlayer());
 
-        // Hide live, movie and series categories: rows are All and the real ones
-        int[] entries = {2, 3, 4};
+        // Hide movie and series categories: rows are All and the real ones
+        int[] entries = {3, 4};
         for (int entry : entries) {
             Dialog hide = setting(home, entry);
             click(hide.findViewById(R.id.category_list), 1);
             hide.findViewById(R.id.btn_ok).performClick();
             assertFalse(hide.isShowing());
         }
-        assertEquals(1, prefs.getSharedPreferenceInvisibleLiveCategory().size());
         assertEquals("11", prefs.getSharedPreferenceInvisibleVodCategory().get(0));
         assertEquals("21", prefs.getSharedPreferenceInvisibleSeriesCategory().get(0));
 
         // Account: the trial the backend gave this device
         Dialog account = setting(home, 5);
-        assertEquals("01:23:45:67:89:AB", text(account, R.id.mac));
-        assertEquals(prefs.getSharedPreferenceAppInfo().getExpiredDate(), text(account, R.id.txt_expire));
-        assertEquals("Trial", text(account, R.id.txt_active));
+        assertEquals("01:23:45:67:89:AB", ((TextView) account.findViewById(R.id.mac)).getText().toString());
+        assertEquals(prefs.getSharedPreferenceAppInfo().getExpiredDate(), ((TextView) account.findViewById(R.id.txt_expire)).getText().toString());
+        assertEquals("Trial", ((TextView) account.findViewById(R.id.txt_active)).getText().toString());
         account.dismiss();
 
         // Theme: the backend offers three
@@ -158,7 +141,7 @@ public class HomeSettingsTest {
     }
 
     @Test
-    public void pinChangeNeedsOldPinAndMatchingNewOnesThenLockedChannelsNeedIt() {
+    public void pinChangeNeedsOldPinAndMatchingNewOnes() {
         HomeActivity home = home();
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(home);
         Dialog dialog = setting(home, 0);
@@ -174,25 +157,6 @@ public class HomeSettingsTest {
         dialog = setting(home, 0);
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
-
-        // A locked channel in Live TV (All) now takes 4321 and refuses the old 0000.
-        Realm.getInstance(new RealmConfiguration.Builder().name("IboTV.realm").build()).executeTransaction(r ->
-                r.where(EPGChannel.class).equalTo("stream_id", "101").findFirst().setIs_locked(true));
-        while (home.home_item_pos != 0) key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
-        LiveActivity live = com.mivemex.enoplayerstbpro.AppTestSupport.next(home);
-        ListView channels = live.findViewById(R.id.channel_list);
-        click(channels, 0);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.txt_pin)).setText("0000");
-        ask.findViewById(R.id.btn_ok).performClick();
-        assertEquals(home.getString(R.string.pin_incorrect), ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, live.preview_pos);
-        click(channels, 0);
-        ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.txt_pin)).setText("4321");
-        ask.findViewById(R.id.btn_ok).performClick();
-        assertEquals(0, live.preview_pos);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.mivemex.enoplayerstbpro.activities;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivemex.enoplayerstbpro.R;
 import com.mivemex.enoplayerstbpro.models.EPGChannel;
@@ -33,16 +34,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
     static final String LIVE = "/live/demo/demo/";
-
-    static void key(Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Lets the app's delayed tickers (EPG, digits) run, as time passes. */
     static void later(long ms) {
@@ -131,21 +122,25 @@ public class LiveActivityTest {
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(server().base() + LIVE + "101.ts", playing(live));
 
-        key(live, KeyEvent.KEYCODE_5);
-        assertEquals("5", text(live, R.id.txt_num));
+        // the highest number, the last channel, which a second click puts in full screen
+        key(live, KeyEvent.KEYCODE_8);
+        assertEquals("8", text(live, R.id.txt_num));
         later(2000);
-        assertEquals(server().base() + LIVE + "202.ts", playing(live));
-        awaitRequest(LIVE + "202.ts");
-
+        assertEquals(server().base() + LIVE + "302.ts", playing(live));
+        awaitRequest(LIVE + "302.ts");
         key(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(live.is_full);
-        live.channels.get(2).setIs_locked(true);
+        click(list, 7);
+        assertTrue(live.is_full);
+        key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        // the panel marks Parliament Live adult
         click(list, 2);
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.txt_pin)).setText("1234");
         pin.findViewById(R.id.btn_ok).performClick();
         assertEquals(live.getString(R.string.pin_incorrect), ShadowToast.getTextOfLatestToast());
-        assertEquals(server().base() + LIVE + "202.ts", playing(live));
+        assertEquals(server().base() + LIVE + "302.ts", playing(live));
         click(list, 2);
         pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.txt_pin)).setText(" 0000 ");

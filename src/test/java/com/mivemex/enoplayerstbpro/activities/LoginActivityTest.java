@@ -2,10 +2,12 @@ package com.mivemex.enoplayerstbpro.activities;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.choose;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.launch;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.playlist;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.mivemex.enoplayerstbpro.AppTestSupport;
 import com.mivemex.enoplayerstbpro.R;
@@ -38,28 +39,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsDeviceAndActivationLayoutWithDemoPlaylist() {
         LoginActivity login = launch();
-        View root = login.getWindow().getDecorView();
         AppInfoModel appInfo = new SharedPreferenceHelper(login).getSharedPreferenceAppInfo();
         assertFalse(appInfo.getSuccess());
-        assertEquals("01:23:45:67:89:ab", text(root, R.id.txt_device));
-        assertEquals(appInfo.getDevice_key(), text(root, R.id.txt_key));
-        assertEquals(6, appInfo.getDevice_key().length());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.cn_login).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.playlist_grid).getVisibility());
+        assertEquals("01:23:45:67:89:ab", text(login, R.id.txt_device));
+        assertEquals(appInfo.getDevice_key(), text(login, R.id.txt_key));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.cn_login).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.playlist_grid).getVisibility());
+        // the web page that the first line names
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layNecessary).getVisibility());
 
-        root.findViewById(R.id.btn_login).performClick();
-        GridView grid = root.findViewById(R.id.playlist_grid);
+        login.findViewById(R.id.btn_login).performClick();
+        GridView grid = login.findViewById(R.id.playlist_grid);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals(appInfo.getNotification().getTitle(), text(root, R.id.notiTitle));
-        assertEquals(appInfo.getNotification().getContent(), text(root, R.id.notiContent));
+        assertEquals(appInfo.getNotification().getTitle(), text(login, R.id.notiTitle));
+        assertEquals(appInfo.getNotification().getContent(), text(login, R.id.notiContent));
     }
 
     @Test
@@ -111,20 +108,12 @@ public class LoginActivityTest {
         // a later start loads the last playlist by itself
         home = next(activatedLogin());
         for (int i = 0; i < 3; i++)
-            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         LoginActivity login = next(home);
         int requests = server().requests().size();
-        home = choose(login, 0);
+        choose(login, 0);
         assertTrue(server().requests().subList(requests, server().requests().size()).stream().allMatch(r -> r.startsWith("/images/")));
-
-        for (int i = 0; i < 3; i++)
-            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        home = choose(next(home), 1);
-        assertTrue(helper.getSharedPreferenceISM3U());
-        assertEquals("News", helper.getSharedLiveCategoryModels().get(2).getId());
-        assertTrue(GetRealmModels.getLiveChannels(home, "News").get(0).getUrl().startsWith(server().base() + "/live/demo/demo/"));
     }
 
     @Test

@@ -1,16 +1,17 @@
 package com.mivemex.enoplayerstbpro.activities;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.nextIntent;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -37,15 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieActivityTest {
-
-    static void key(Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Home: LEFT until the menu centre shows the item. */
     static void menu(HomeActivity home, int name) {
@@ -119,8 +111,11 @@ public class MovieActivityTest {
     }
 
     @Test
-    public void infoShowsVodInfoAndPlayOpensBuiltInPlayer() {
-        MovieInfoActivity info = info(movies(home(), 1), 0);
+    public void infoShowsVodInfoAndPlayOpensBuiltInPlayer() throws InterruptedException {
+        HomeActivity home = home();
+        MovieActivity movies = movies(home, 1);
+        MovieInfoActivity info = info(movies, 0);
+        assertEquals("Harbour Run", text(info, R.id.txt_name));
         assertEquals("A courier races across a port city to deliver a package nobody should open.", text(info, R.id.txt_description));
         assertEquals("Ana Ruiz, Tom Hale", text(info, R.id.txt_cast));
         assertEquals("Lena Park", text(info, R.id.txt_director));
@@ -136,6 +131,13 @@ public class MovieActivityTest {
         assertEquals("Harbour Run", GetRealmModels.getMovieModels(info, Constants.recent_id).get(0).getName());
         assertEquals(server().base() + "/movie/demo/demo/1001.mp4", playing(player));
         assertEquals("Harbour Run", text(player, R.id.txt_name));
+
+        // The second of Recently Viewed (played a second earlier) plays, though Play puts it first.
+        Thread.sleep(1000);
+        play(info(movies, 1));
+        while (home.category_pos != 0) key(home, KeyEvent.KEYCODE_DPAD_UP);
+        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(server().base() + "/movie/demo/demo/1001.mp4", playing(play(info(next(home), 1)).get()));
     }
 
     @Test

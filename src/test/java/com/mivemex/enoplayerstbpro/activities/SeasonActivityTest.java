@@ -3,14 +3,14 @@ package com.mivemex.enoplayerstbpro.activities;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.activatedLogin;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.choose;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.playlist;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
-import static com.mivemex.enoplayerstbpro.activities.MovieActivityTest.key;
 import static com.mivemex.enoplayerstbpro.activities.MovieActivityTest.menu;
 import static com.mivemex.enoplayerstbpro.activities.MovieActivityTest.playing;
-import static com.mivemex.enoplayerstbpro.activities.MovieActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

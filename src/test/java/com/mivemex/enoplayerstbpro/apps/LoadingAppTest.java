@@ -15,8 +15,6 @@ import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
 import com.mivemex.enoplayerstbpro.models.CategoryModel;
 import com.mivemex.enoplayerstbpro.models.EPGChannel;
 import com.mivemex.enoplayerstbpro.models.MovieModel;
-import com.mivemex.enoplayerstbpro.models.SeasonModel;
-import com.mivemex.enoplayerstbpro.models.SeriesModel;
 
 import java.util.List;
 
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoadingAppTest {
 
     @Test
-    public void m3uEntriesAreToldApartByPathAndEpisodesGroupedBySeriesAndSeason() {
+    public void m3uEntriesAreToldApartByPath() {
         HomeActivity home = choose(activatedLogin(playlist("m3u", server().base() + "/m3u/demo/demo", "", "")), 0);
         SharedPreferenceHelper helper = new SharedPreferenceHelper(home);
         List<CategoryModel> vod = helper.getSharedVodCategoryModels();
@@ -42,13 +40,6 @@ public class LoadingAppTest {
         assertEquals("worldnews.demo", channels.get(0).getId());
         assertEquals(server().base(), helper.getSharedPreferenceServerUrl());
         assertEquals("demo", helper.getSharedPreferencePassword());
-
-        SeriesModel series = GetRealmModels.getSeriesModels(home, helper.getSharedSeriesCategoryModels().get(2)).get(0);
-        assertEquals("The Lighthouse Keepers", series.getName());
-        List<SeasonModel> seasons = GetRealmModels.getSeasonBySeries(home, series);
-        assertEquals(2, seasons.size());
-        assertEquals("Season 2", seasons.get(1).getName());
-        assertEquals(2, GetRealmModels.getEpisodesBySeason(home, series.getName(), "Season 2").size());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.mivemex.enoplayerstbpro.epg;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,12 +46,6 @@ import java.util.List;
 public class LiveEpgActivityTest {
     private static final long HALF_HOUR = 30 * 60 * 1000;
 
-    private static void key(Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Home's EPG guide, with the live category `down` steps below the chosen one, opened with OK. */
     private static LiveEpgActivity openGuide(HomeActivity home, int down) {
         for (int i = 0; i < 6 && !text(home, R.id.txt_center).equals("EPG Guide"); i++) {
@@ -61,10 +57,6 @@ public class LiveEpgActivityTest {
         }
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         return next(home);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ViewGroup grid(LiveEpgActivity epg) {

@@ -1,6 +1,7 @@
 package com.mivemex.enoplayerstbpro.service;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,6 @@ public class BootReceiverTest {
         ask.findViewById(on ? R.id.dlg_con_retry_btn : R.id.dlg_con_help_btn).performClick();
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-    }
-
-    static void key(HomeActivity home, int code) {
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     static Intent boot(Application app) {

@@ -29,10 +29,6 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
         void onNothingSelected(AdapterView<?> parent);
     }
 
-    public AdapterView(Context context) {
-        super(context);
-    }
-
     public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -47,10 +43,6 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         onItemSelectedListener = listener;
-    }
-
-    public int getSelectedItemPosition() {
-        return selectedPosition;
     }
 
     void performItemClick(View view, int position) {

@@ -23,16 +23,7 @@ public class HListView extends AdapterView<ListAdapter> {
         public void onChanged() {
             rebuild();
         }
-
-        @Override
-        public void onInvalidated() {
-            rebuild();
-        }
     };
-
-    public HListView(Context context) {
-        this(context, null);
-    }
 
     public HListView(Context context, AttributeSet attrs) {
         super(context, attrs);
