@@ -75,4 +75,8 @@ public class Realm {
             rows.removeIf(clazz::isInstance);
         }
     }
+
+    /** The rows live on in the process-wide store; a handle holds nothing else to release. */
+    public void close() {
+    }
 }

@@ -141,10 +141,9 @@ public class CatchUpActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // The guide is requested once, from onCreate. Disposing here means that stopping before it
-        // arrives leaves the lists empty. The isDisposed guard makes the call in onDestroy a
-        // no-op.
-        if (bookSubscription != null && !bookSubscription.isDisposed())
+        // The guide is requested once, from onCreate, so a load in progress is dropped only when
+        // the screen is finishing; a screen that only stops gets its lists when it returns.
+        if (isFinishing() && bookSubscription != null && !bookSubscription.isDisposed())
             bookSubscription.dispose();
     }
 

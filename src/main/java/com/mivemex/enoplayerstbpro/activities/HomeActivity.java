@@ -400,6 +400,8 @@ public class HomeActivity extends AppCompatActivity {
                     break;
                 case R.id.btn_PgDown:
                     pageDownClick();
+                    handler.removeCallbacks(mTicker);
+                    HomeDlgTimer();
                     break;
                 case R.id.btn_up:
                     upClick();

@@ -215,7 +215,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         category_name=categoryModels.get(category_pos).getName();
         // Names containing "!@#%" display only the part after the first marker. For example,
         // "A!@#%News" shows "News".
-        if(category_name.contains("!@#%")) category_name=category_name.split("!@#%")[1];
+        if(category_name.contains("!@#%")) category_name=category_name.split("!@#%", -1)[1];
         tv_categories_view.setText(category_name);
 
         tv_categories_view.setOnClickListener(v -> showCategoryDlg());
@@ -317,7 +317,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             sharedPreferenceHelper.setSharedPreferenceLiveCategoryPos(category_pos);
             channels = GetRealmModels.getLiveChannels(this, categoryModels.get(category_pos).getId());
             category_name=categoryModels.get(category_pos).getName();
-            if(category_name.contains("!@#%")) category_name=category_name.split("!@#%")[1];
+            if(category_name.contains("!@#%")) category_name=category_name.split("!@#%", -1)[1];
             tv_categories_view.setText(category_name);
             handler.removeCallbacks(mEpgTicker);
             adapter.setData(channels);
@@ -574,12 +574,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             // Removes any other queued copy of this ticker, so only one chain is ever pending.
             handler.removeCallbacks(mEpgTicker);
             if(epg_time<1){
-                // getFourEpg runs on the io thread and assigns epgModelList itself. The subscriber
-                // ignores the returned list and reads that field on the main thread.
+                // getFourEpg runs on the io thread and builds its own list. The subscriber hands it
+                // to epgModelList on the main thread.
                 bookSubscription = Observable.fromCallable(() -> getFourEpg())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(result -> printEpgData());
+                        .subscribe(result -> {
+                            epgModelList = result;
+                            printEpgData();
+                        });
             }
             else {
                 runNextEpgTicker();
@@ -592,6 +595,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         if(channels.size()==0) return;
         txt_channel_name.setText(channels.get(channel_pos).getName());
         setEpgInfo();
+        // Rows without a listing are cleared, so none keeps the previous channel's programme.
+        firstTime.setText("");
+        firstTitle.setText("");
+        secondTime.setText("");
+        secondTitle.setText("");
+        thirdTime.setText("");
+        thirdTitle.setText("");
+        fourthTime.setText("");
+        fourthTitle.setText("");
         if (epgModelList.size() > 0) {
             firstTime.setText(Utils.Offset(true, epgModelList.get(0).getT_time()) + " ~ " + Utils.Offset(true, epgModelList.get(0).getT_time_to()));
             firstTitle.setText(epgModelList.get(0).getTitle());
@@ -607,15 +619,6 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             }
-        } else {
-            firstTime.setText("");
-            firstTitle.setText("");
-            secondTime.setText("");
-            secondTitle.setText("");
-            thirdTime.setText("");
-            thirdTitle.setText("");
-            fourthTime.setText("");
-            fourthTitle.setText("");
         }
     }
 
@@ -653,7 +656,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private List<EPGEvent> getFourEpg() {
         try {
             // Requests four listings for mStream_id. On "null_error_response" or any failure, an
-            // empty list is returned and epgModelList is left as the caller set it.
+            // empty list is returned.
             String epg = IboPlayerAPP.instance.getApiClient().getShortEPG(sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), mStream_id, 4);
             Log.e(getClass().getSimpleName(), epg);
             // Characters outside 7-bit ASCII are dropped before the JSON is parsed.
@@ -667,9 +670,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     // Getting JSON Array node
                     JSONArray epg_listings = jsonObject.getJSONArray("epg_listings");
                     // looping through All epg
-                    epgModelList = new ArrayList<>();
+                    List<EPGEvent> epgModelList = new ArrayList<>();
                     // The list is rebuilt on every call. Any missing key throws JSONException and
-                    // yields an empty list, even though epgModelList has already been reset.
+                    // yields an empty list.
                     for (int i = 0; i < epg_listings.length(); i++) {
                         JSONObject c = epg_listings.getJSONObject(i);
                         String id = c.getString("id");
@@ -1163,9 +1166,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e("url", contentUri+"epg_start_time==="+epg_start_time);
                     playVideo(true, true);
                 }
-                // This seek runs whether or not a next programme was found. It targets 10 ms
-                // before the total duration read before any new stream was loaded.
-                exoplayerFragment.setSeekToPosition(totalDuration-10L);
+                // Without a next programme, playback moves to 10 ms before the end.
+                else exoplayerFragment.setSeekToPosition(totalDuration-10L);
             }
         }
         else {
@@ -1199,6 +1201,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private void previousChannel() {
         if(!is_full || is_catch) return;
         if(preview_pos>0) preview_pos--;
+        else preview_pos=0;
         channel_pos=preview_pos;
         channel_list.requestFocus();
         channel_list.setSelection(preview_pos);
@@ -1220,7 +1223,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         sharedPreferenceHelper.setSharedPreferenceLiveCategoryPos(category_pos);
         channels = GetRealmModels.getLiveChannels(this, categoryModels.get(category_pos).getId());
         category_name=categoryModels.get(category_pos).getName();
-        if(category_name.contains("!@#%")) category_name=category_name.split("!@#%")[1];
+        if(category_name.contains("!@#%")) category_name=category_name.split("!@#%", -1)[1];
         tv_categories_view.setText(category_name);
         handler.removeCallbacks(mEpgTicker);
         adapter.setData(channels);
@@ -1238,7 +1241,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         sharedPreferenceHelper.setSharedPreferenceLiveCategoryPos(category_pos);
         channels = GetRealmModels.getLiveChannels(this, categoryModels.get(category_pos).getId());
         category_name=categoryModels.get(category_pos).getName();
-        if(category_name.contains("!@#%")) category_name=category_name.split("!@#%")[1];
+        if(category_name.contains("!@#%")) category_name=category_name.split("!@#%", -1)[1];
         tv_categories_view.setText(category_name);
         handler.removeCallbacks(mEpgTicker);
         adapter.setData(channels);

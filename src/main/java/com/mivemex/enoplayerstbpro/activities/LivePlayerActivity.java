@@ -187,7 +187,7 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
         int streamType = Util.inferContentType(Uri.parse(url), "");
         String mimeType = Util.getAdaptiveMimeTypeForContentType(streamType);
         MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
-        mediaItemBuilder.setUri(Uri.parse(url)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mimeType);
+        mediaItemBuilder.setUri(Uri.parse(url)).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType(mimeType);
         InitMediaItems.add(mediaItemBuilder.build());
         playChannel(InitMediaItems);
     }
@@ -445,6 +445,18 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
         releaseMediaPlayer();
         finish();
         super.onUserLeaveHint();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseMediaPlayer();
     }
     /**
      * Safe to call repeatedly: it does nothing once player is null. The track selector is dropped

@@ -149,10 +149,10 @@ public class LoginActivity extends LoadingApp {
 
 
             // A stored position past the end falls back to the first playlist. For example,
-            // position 5 with 3 playlists becomes 0.
+            // position 5 with 3 playlists becomes 0. Without playlists it becomes -1.
             current_position = sharedPreferenceHelper.getSharedPreferenceLastPlaylistPosition();
             if (current_position > appInfoModel.getResult().size() - 1)
-                current_position = 0;
+                current_position = appInfoModel.getResult().isEmpty() ? -1 : 0;
             // -1 means no "requestCode" extra was passed. In that case the last playlist is loaded
             // straight away and the required-info layout is hidden.
             requestCode = getIntent().getIntExtra("requestCode", -1);

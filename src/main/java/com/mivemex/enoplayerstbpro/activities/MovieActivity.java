@@ -149,11 +149,11 @@ public class MovieActivity extends AppCompatActivity {
 
     // Maps a position in the shown (possibly filtered) list to its position in the full category list.
     private int getMoviePos(int i) {
-        // Matches by name, ignoring case, and takes the first hit. Movies that share a name all
-        // map to the first one, and if nothing matches, i is returned unchanged.
+        // A search keeps the category's own models, so the shown model itself is looked up. If
+        // nothing matches, i is returned unchanged.
         int movie_pos = i;
         for (int k=0; k<movieModels.size(); k++){
-            if (movieModels.get(k).getName().equalsIgnoreCase(currentModels.get(i).getName())){
+            if (movieModels.get(k) == currentModels.get(i)){
                 movie_pos = k;
                 break;
             }

@@ -486,9 +486,9 @@ public class SeasonActivity
   public void onStop()
   {
     super.onStop();
-    // Disposing here drops a load still in progress. The load is started only in onCreate, so
-    // nothing restarts it when the screen returns.
-    if ((this.bookSubscription != null) && (!this.bookSubscription.isDisposed())) {
+    // The load is started only in onCreate, so a load still in progress is dropped only when the
+    // screen is finishing.
+    if (isFinishing() && (this.bookSubscription != null) && (!this.bookSubscription.isDisposed())) {
       this.bookSubscription.dispose();
     }
   }

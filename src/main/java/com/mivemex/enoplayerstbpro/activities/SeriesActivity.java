@@ -141,15 +141,14 @@ public class SeriesActivity extends AppCompatActivity {
     }
 
     /**
-     * Matches by name, ignoring case, and the first match wins, so duplicate names resolve to the
-     * earliest entry. If no name matches, the grid position is returned unchanged.
+     * A search keeps the category's own models, so the shown model itself is looked up. If it is
+     * not found, the grid position is returned unchanged.
      */
     private int getSeriesPos(int position) {
         SeriesModel seriesModel = SeriesActivity.this.currentModels.get(position);
-        String name = seriesModel.getName();
         for (int i = 0; i < SeriesActivity.this.seriesModelList.size(); i++) {
             SeriesModel s = SeriesActivity.this.seriesModelList.get(i);
-            if (s.getName().equalsIgnoreCase(name)) {
+            if (s == seriesModel) {
                 return i;
             }
         }

@@ -52,9 +52,9 @@ public class CategoryGridAdapter extends BaseAdapter {
         TextView episode_item_txt = (TextView) convertView.findViewById(R.id.episode_item_txt);
         String name = this.datas.get(i).getName();
         // Names containing the "!@#%" separator show only the part after the first separator:
-        // "A!@#%B" shows "B" and "A!@#%B!@#%C" also shows "B".
+        // "A!@#%B" shows "B", "A!@#%B!@#%C" also shows "B" and "A!@#%" shows nothing.
         if (name.contains("!@#%")) {
-            String[] array = name.split("!@#%");
+            String[] array = name.split("!@#%", -1);
             episode_item_txt.setText(array[1]);
         } else
             episode_item_txt.setText(this.datas.get(i).getName());

@@ -58,7 +58,7 @@ public class VerticalCategoryAdapter extends RecyclerView.Adapter<VerticalCatego
         // For a name containing the separator, only the segment after the first separator is
         // shown. For example, "12!@#%Movies" shows "Movies".
         if (data.get(i).getName().contains("!@#%"))
-            categoryRecyclerViewHolder.txt_name.setText(data.get(i).getName().split("!@#%")[1]);
+            categoryRecyclerViewHolder.txt_name.setText(data.get(i).getName().split("!@#%", -1)[1]);
         else
             categoryRecyclerViewHolder.txt_name.setText(data.get(i).getName());
 

@@ -121,12 +121,11 @@ public class VodGridAdapter extends BaseAdapter {
         }
         this.main_lay.setLayoutParams(params);
 
-        // Selection is one-shot. Binding any other position resets selected_pos to -1, so the
-        // focus request only fires while no other cell has bound since selectItem.
-        if (selected_pos == position)
+        // Selection is one-shot: the selected cell requests focus once and clears selected_pos.
+        if (selected_pos == position) {
             this.main_lay.requestFocus();
-        else
             this.selected_pos = -1;
+        }
         return itemView;
     }
 

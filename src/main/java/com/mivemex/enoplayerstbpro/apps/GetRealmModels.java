@@ -400,7 +400,7 @@ public class GetRealmModels {
             if(getObject.contains("!@#%")){
                 // Keeps the piece after the first marker and before any second one: "X!@#%Drama"
                 // gives "Drama".
-                getObject=getObject.split("!@#%")[1];
+                getObject=getObject.split("!@#%", -1)[1];
             }
         }
         realm = getRealm( context );

@@ -190,7 +190,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         }
                     } else if (x == events.size() - 1) {
-                        if (events.get(x - 1).getEnd_time() != currentEpgEvent.getStart_time()) {
+                        if (events.get(x - 1).getEnd_time() < currentEpgEvent.getStart_time()) {
                             createEpgLayout(gridView, mContext, liveTVModel, null, events.get(x - 1).getEnd_time(), currentEpgEvent.getStart_time(), pos);
                         }
                         createEpgLayout(gridView, mContext, liveTVModel, currentEpgEvent, start_time, end_time, pos);
@@ -204,7 +204,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         EpgEventModel currentEpgEvent1 = events.get(x);
                         // Any gap between consecutive events becomes a placeholder cell so that
                         // later cells stay aligned to the time axis.
-                        if (previousEpgEvent.getEnd_time() != currentEpgEvent1.getStart_time()) {
+                        if (previousEpgEvent.getEnd_time() < currentEpgEvent1.getStart_time()) {
                             Log.e("final123_", "else");
                             createEpgLayout(gridView, mContext, liveTVModel, null, previousEpgEvent.getEnd_time(), currentEpgEvent1.getStart_time(), pos);
                         }

@@ -95,6 +95,7 @@ public class EpgDownloadService extends IntentService {
         // 1111 selects a POST with the credentials as form fields. Any other value sends a plain
         // GET.
         backgroundTask(url, 1111);
+        realm.close();
     }
 
     private void backgroundTask(String url_str, int checker) {
@@ -137,6 +138,7 @@ public class EpgDownloadService extends IntentService {
                         }
                     }
                 }
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +189,7 @@ public class EpgDownloadService extends IntentService {
                                     // adjacent in the document are linked. Example: the previous
                                     // one ends at 20:00 and the next starts at 20:30 on the same
                                     // channel, so a 20:00–20:30 placeholder is added first.
-                                    if (ePGModel.getEpg_channel_id().equals(epg.getEpg_channel_id()) && ePGModel.getEnd_time() != epg.getStart_time())
+                                    if (ePGModel.getEpg_channel_id().equals(epg.getEpg_channel_id()) && ePGModel.getEnd_time() < epg.getStart_time())
                                         epgModels.add(NoItemEvent(ePGModel.getEpg_channel_id(), ePGModel.getEnd_time(), epg.getStart_time()));
                                 }
                                 uid++;

@@ -209,8 +209,7 @@ public class Utils {
             // getFile includes the query. "/live/user/pass/1.ts" splits to ["", "live", "user",
             // "pass", "1.ts"], hence indexes 2 and 3. "/user/pass/..." uses 1 and 2.
             String[] paths = url1.getFile().split("/");
-            // This checks the whole URL, host included, not just the path.
-            if (url.contains("live")) {
+            if (url1.getPath().startsWith("/live/")) {
                 sharedPreferenceHelper.setSharedPreferenceUsername(paths[2]);
                 sharedPreferenceHelper.setSharedPreferencePassword(paths[3]);
             } else {

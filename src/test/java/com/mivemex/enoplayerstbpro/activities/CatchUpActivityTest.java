@@ -1,6 +1,7 @@
 package com.mivemex.enoplayerstbpro.activities;
 
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.nextIntent;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.waitFor;
@@ -16,9 +17,12 @@ import com.mivemex.enoplayerstbpro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +54,11 @@ public class CatchUpActivityTest {
         assertEquals(DAY.format(new Date()), ((android.widget.TextView) dates.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.txt_date)).getText().toString());
 
         clickRow(programmes, 0);
-        assertTrue(next(catchUp) instanceof LivePlayerActivity);
+        ActivityController<LivePlayerActivity> player = Robolectric.buildActivity(LivePlayerActivity.class, nextIntent(catchUp)).setup();
         String path = "/timeshift/demo/demo/60/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ":00-00/101.ts";
         waitFor(() -> server().requests().contains(path));
+        // recreated from its saved state, it plays again
+        player.recreate();
+        waitFor(() -> Collections.frequency(server().requests(), path) == 2);
     }
 }

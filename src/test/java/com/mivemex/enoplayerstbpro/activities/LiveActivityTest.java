@@ -17,8 +17,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivemex.enoplayerstbpro.R;
+import com.mivemex.enoplayerstbpro.apps.Constants;
+import com.mivemex.enoplayerstbpro.apps.IboPlayerAPP;
 import com.mivemex.enoplayerstbpro.models.EPGChannel;
 
 import org.junit.Test;
@@ -73,6 +76,7 @@ public class LiveActivityTest {
 
     static void chooseCategory(LiveActivity live, int pos) {
         live.findViewById(R.id.tv_categories_view).performClick();
+        later(100);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.category_grid), pos);
     }
 
@@ -105,6 +109,26 @@ public class LiveActivityTest {
         assertEquals("Junior Science", text(live, R.id.txt_channel_name));
         assertTrue(server().requests().contains("/player_api.php?action=get_short_epg&stream_id=302&limit=4&username=demo&password=demo"));
         assertFalse(text(live, R.id.txt_firstTime).isEmpty());
+
+        // Full screen before any channel played: channel down plays the first one
+        live.findViewById(R.id.ly_surface).performClick();
+        key(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals(server().base() + LIVE + "301.ts", playing(live));
+    }
+
+    @Test
+    public void categoryNameEndingInItsSeparatorShowsBlank() {
+        HomeActivity home = home();
+        home.categoryModels.get(2).setName("News!@#%");
+        home.categoryAdapter.notifyDataSetChanged();
+        later(100);
+        assertEquals("", ((TextView) home.recycler_category.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.categry_list_txt)).getText().toString());
+        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LiveActivity live = next(home);
+        IboPlayerAPP.live_categories_filter.get(2).setName("News!@#%");
+        chooseCategory(live, 2);
+        assertEquals("", text(live, R.id.tv_categories_view));
+        assertEquals("World News 24;City Headlines;Parliament Live;", names(live));
     }
 
     @Test
@@ -218,6 +242,7 @@ public class LiveActivityTest {
         assertEquals(timeshift + previousHour + "-00/101.ts", playing(live));
         key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(timeshift + hour + "-00/101.ts", playing(live));
+        assertEquals(Constants.EPG_TIME, live.exoplayerFragment.getCurrentPosition());
 
         key(live, KeyEvent.KEYCODE_BACK);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_con_retry_btn).performClick();

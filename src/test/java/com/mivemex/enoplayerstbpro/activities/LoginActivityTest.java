@@ -34,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,16 @@ public class LoginActivityTest {
         int requests = server().requests().size();
         choose(login, 0);
         assertTrue(server().requests().subList(requests, server().requests().size()).stream().allMatch(r -> r.startsWith("/images/")));
+    }
+
+    @Test
+    public void activatedDeviceWithoutPlaylistsShowsTheWebPageLink() {
+        // the playlist used last has been removed on the web page
+        new SharedPreferenceHelper(RuntimeEnvironment.getApplication()).setSharedPreferenceLastPlaylistPosition(0);
+        LoginActivity login = AppTestSupport.activatedLogin();
+        assertEquals(0, ((GridView) login.findViewById(R.id.playlist_grid)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layNecessary).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.login_progress).getVisibility());
     }
 
     @Test

@@ -102,6 +102,12 @@ public class MovieActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.image_fav).getVisibility());
 
+        // Of two movies named alike, the one tapped opens.
+        movies.movieModels.get(2).setName("HARBOUR RUN");
+        ((TextView) movies.findViewById(R.id.txt_search)).setText("harbour");
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("1003", info(movies, 1).movieModel.getStream_id());
+
         key(home, KeyEvent.KEYCODE_DPAD_DOWN);
         key(home, KeyEvent.KEYCODE_DPAD_DOWN);
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -5,6 +5,7 @@ import static com.mivemex.enoplayerstbpro.AppTestSupport.choose;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.home;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.key;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.next;
+import static com.mivemex.enoplayerstbpro.AppTestSupport.nextIntent;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.playlist;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.server;
 import static com.mivemex.enoplayerstbpro.AppTestSupport.text;
@@ -28,6 +29,8 @@ import com.mivemex.enoplayerstbpro.models.SeasonModel;
 import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -81,6 +84,12 @@ public class SeasonActivityTest {
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.image_fav).getVisibility());
 
         ((TextView) series.findViewById(R.id.txt_search)).setText("");
+        // Left while its seasons load, the screen shows them when it comes back.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ActivityController<SeasonActivity> left = Robolectric.buildActivity(SeasonActivity.class, nextIntent(series)).create().start().stop();
+        left.restart().resume();
+        waitFor(() -> left.get().season_list.getAdapter() != null);
+
         SeasonActivity seasons = open(series, "The Lighthouse Keepers");
         assertEquals(2, seasons.season_list.getAdapter().getCount());
         assertEquals(3, seasons.episode_list.getAdapter().getCount());

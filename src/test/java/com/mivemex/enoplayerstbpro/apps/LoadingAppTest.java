@@ -15,6 +15,7 @@ import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
 import com.mivemex.enoplayerstbpro.models.CategoryModel;
 import com.mivemex.enoplayerstbpro.models.EPGChannel;
 import com.mivemex.enoplayerstbpro.models.MovieModel;
+import com.mivemex.enoplayerstbpro.utils.Utils;
 
 import java.util.List;
 
@@ -40,6 +41,10 @@ public class LoadingAppTest {
         assertEquals("worldnews.demo", channels.get(0).getId());
         assertEquals(server().base(), helper.getSharedPreferenceServerUrl());
         assertEquals("demo", helper.getSharedPreferencePassword());
+        // a host named live, with the plain user/password path
+        Utils.setPlayListUrl("http://live.example.com/alice/secret/7.ts", home);
+        assertEquals("alice", helper.getSharedPreferenceUsername());
+        assertEquals("secret", helper.getSharedPreferencePassword());
     }
 
     @Test
