@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +46,6 @@ import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -99,7 +99,7 @@ public class SeasonActivity
     try
     {
       Uri uri = Uri.parse(url);
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setPackage(packageName);
       intent.setClassName(packageName, activityName);
       intent.setDataAndType(uri, "application/x-mpegURL");
@@ -114,7 +114,7 @@ public class SeasonActivity
   private void externalvlcplayer(String url, String title)
   {
     Uri uri = Uri.parse(url);
-    Intent intent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setPackage("org.videolan.vlc");
     intent.setDataAndTypeAndNormalize(uri, "video/*");
     intent.putExtra("title", title);
@@ -213,10 +213,10 @@ public class SeasonActivity
         switch (playerType)
         {
         case 1: 
-          intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
+          intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
           break;
         case 2: 
-          intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US"));
+          intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US"));
           break;
         default: 
           intent = null;
@@ -236,16 +236,16 @@ public class SeasonActivity
     {
       public void onDismiss(DialogInterface dialogInterface)
       {
-        dialog.getWindow().setFlags(8, 8);
-        dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
       }
     });
-    // The flags are set before show() and flag 8 is cleared only after it. The dismiss listener
-    // sets both again.
-    dialog.getWindow().setFlags(8, 8);
-    dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+    // The flags are set before show() and FLAG_NOT_FOCUSABLE is cleared only after it. The dismiss
+    // listener sets both again.
+    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     dialog.show();
-    dialog.getWindow().clearFlags(8);
+    dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
   }
   
   /**
@@ -265,7 +265,7 @@ public class SeasonActivity
         // details of a matching season.
         JSONArray seasonsArray = seriesObject.getJSONArray("seasons");
         this.seasonModelList = new ArrayList<>();
-        List<SeasonModel> seasons = new ArrayList<>((Collection<SeasonModel>) gson.fromJson(seasonsArray.toString(), new TypeToken<List<SeasonModel>>() {}.getType()));
+        List<SeasonModel> seasons = new ArrayList<>(gson.fromJson(seasonsArray.toString(), new TypeToken<List<SeasonModel>>() {}.getType()));
         // If "episodes" is not an object, getJSONObject throws and the array form below is tried
         // instead.
         try
