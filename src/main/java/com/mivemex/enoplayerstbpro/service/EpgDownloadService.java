@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import com.mivemex.enoplayerstbpro.apps.Constants;
 import com.mivemex.enoplayerstbpro.helper.SharedPreferenceHelper;
 import com.mivemex.enoplayerstbpro.models.EPGModel;
 import com.mivemex.enoplayerstbpro.utils.Utils;
@@ -87,25 +88,25 @@ public class EpgDownloadService extends IntentService {
                 .schemaVersion(1L).deleteRealmIfMigrationNeeded().allowWritesOnUiThread(true).build();
         Realm.setDefaultConfiguration(realmConfiguration);
         realm = Realm.getInstance(realmConfiguration);
-        String url = sharedPreferenceHelper.getSharedPreferenceServerUrl() + "/xmltv.php?";
+        String url = sharedPreferenceHelper.getSharedPreferenceServerUrl() + Constants.XSTREAM_EPG_CONST_PART;
         Log.e("fetch1231_Epg_url", url);
         currentDownload_status = BROADCAST_EPG_DOWNLOADING;
         Log.e("responseEPG_Runnable", "sendBroadCastFromEPGService");
         sendBroadCastFromEPGService();
-        // 1111 selects a POST with the credentials as form fields. Any other value sends a plain
-        // GET.
-        backgroundTask(url, 1111);
+        // Constants.POST selects a POST with the credentials as form fields. Any other value sends
+        // a plain GET.
+        backgroundTask(url, Constants.POST);
         realm.close();
     }
 
-    private void backgroundTask(String url_str, int checker) {
+    private void backgroundTask(String url_str, int requestMethod) {
         try {
             // A URL without "http" does nothing here, and the status still returns to DOWNLOADED
             // when the service is destroyed.
             if (url_str != null && url_str.contains("http")) {
                 Request.Builder builder = new Request.Builder();
                 builder.url(url_str);
-                if (checker == 1111) {
+                if (requestMethod == Constants.POST) {
                     builder.post(new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("username", sharedPreferenceHelper.getSharedPreferenceUsername())
                             .addFormDataPart("password", sharedPreferenceHelper.getSharedPreferencePassword()).build());
