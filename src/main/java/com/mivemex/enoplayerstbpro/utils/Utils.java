@@ -33,23 +33,23 @@ import java.util.Locale;
 import java.util.Scanner;
 
 public class Utils {
-    private final static String PACKAGE_NAME = "org.videolan.vlc";
+    private final static String PACKAGE_NAME_VLC = "org.videolan.vlc";
     private final static String PACKAGE_NAME_AD = "com.mxtech.videoplayer.ad";
     private final static String PACKAGE_NAME_PRO = "com.mxtech.videoplayer.pro";
-    private final static String PLAYBACK_ACTIVITY = "org.videolan.vlc.gui.video.VideoPlayerActivity";
+    private final static String PLAYBACK_ACTIVITY_VLC = "org.videolan.vlc.gui.video.VideoPlayerActivity";
     private final static String PLAYBACK_ACTIVITY_AD = "com.mxtech.videoplayer.ad.ActivityScreen";
     private final static String PLAYBACK_ACTIVITY_PRO = "com.mxtech.videoplayer.ActivityScreen";
     /**
      * getVlcPackageInfo only ever checks the first entry.
      */
-    private final static VLCPackageInfo[] PACKAGES = new VLCPackageInfo[]{
-            new VLCPackageInfo(PACKAGE_NAME, PLAYBACK_ACTIVITY),
+    private final static VLCPackageInfo[] VLC_PACKAGES = new VLCPackageInfo[]{
+            new VLCPackageInfo(PACKAGE_NAME_VLC, PLAYBACK_ACTIVITY_VLC),
     };
 
     /**
      * Order sets preference: the first package that is installed and enabled wins.
      */
-    public final static MXPackageInfo[] PACKAGES1 = new MXPackageInfo[]{
+    public final static MXPackageInfo[] MX_PACKAGES = new MXPackageInfo[]{
             new MXPackageInfo(PACKAGE_NAME_PRO, PLAYBACK_ACTIVITY_PRO),
             new MXPackageInfo(PACKAGE_NAME_AD, PLAYBACK_ACTIVITY_AD),
     };
@@ -81,13 +81,13 @@ public class Utils {
             builder.append(pair);
             builder.append(":");
         }
-        return method(builder.toString());
+        return removeTrailingColon(builder.toString());
     }
 
     /**
      * Removes one trailing colon. Null, empty, or any other string comes back unchanged.
      */
-    public static String method(String str) {
+    public static String removeTrailingColon(String str) {
         if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == ':') {
             str = str.substring(0, str.length() - 1);
         }
@@ -98,9 +98,9 @@ public class Utils {
      * The index is the position of the case below, and unknown values fall back to English.
      * Reordering the cases changes which language a stored setting maps to.
      */
-    public static void setLanguage(Context context, int Default) {
+    public static void setLanguage(Context context, int languagePosition) {
         Locale locale;
-        switch (Default) {
+        switch (languagePosition) {
             case 0:
             default:
                 locale = new Locale("en");
@@ -249,8 +249,7 @@ public class Utils {
     }
 
     public static boolean isTablet(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -414,11 +413,11 @@ public class Utils {
         String finalTimerString = "";
         String secondsString = "";
         if (milliseconds < 0) return "00:00";
-        int hours12 = (int) (milliseconds / (1000 * 60 * 60));
+        int hours = (int) (milliseconds / (1000 * 60 * 60));
         int minutes = (int) ((milliseconds % (1000 * 60 * 60)) / (1000 * 60));
         int seconds = (int) (((milliseconds % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
-        if (hours12 > 0) {
-            finalTimerString = hours12 + ":";
+        if (hours > 0) {
+            finalTimerString = hours + ":";
         }
         if (seconds < 10) {
             secondsString = "0" + seconds;
@@ -461,8 +460,8 @@ public class Utils {
      * Returns the entry only when the package is installed and enabled, otherwise null.
      */
     public static VLCPackageInfo getVlcPackageInfo(Context context) {
-        if (PACKAGES.length > 0) {
-            VLCPackageInfo info = PACKAGES[0];
+        if (VLC_PACKAGES.length > 0) {
+            VLCPackageInfo info = VLC_PACKAGES[0];
             try {
                 return context.getPackageManager().getApplicationInfo(info.packageName, 0).enabled ? info : null;
             } catch (PackageManager.NameNotFoundException e) {
@@ -473,10 +472,10 @@ public class Utils {
     }
 
     /**
-     * Returns the first installed and enabled package in PACKAGES1 order, or null.
+     * Returns the first installed and enabled package in MX_PACKAGES order, or null.
      */
     public static MXPackageInfo getMXPackageInfo(Context context) {
-        for (final MXPackageInfo info : PACKAGES1)
+        for (final MXPackageInfo info : MX_PACKAGES)
             try {
                 if (context.getPackageManager().getApplicationInfo(info.packageName, 0).enabled)
                     return info;
@@ -510,7 +509,7 @@ public class Utils {
      * A single instance shared by every caller. Locale.US keeps parsing independent of the device
      * language. The expected input is 14 digits, a space, and an offset such as "+0200".
      */
-    private static SimpleDateFormat getTimeZoneFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+    private static SimpleDateFormat timeZoneFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
 
     /**
      * Returns -1 for null or unparseable input, the same value EpgDownloadService stores for a
@@ -519,7 +518,7 @@ public class Utils {
     public static long getTimeInLocalMilli(String time) {
         if (time != null) {
             try {
-                Date formatedDate = getTimeZoneFormat.parse(time);
+                Date formatedDate = timeZoneFormat.parse(time);
                 return formatedDate.getTime();
             } catch (Exception e) {
                 e.printStackTrace();
