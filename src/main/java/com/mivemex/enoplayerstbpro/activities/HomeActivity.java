@@ -444,7 +444,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void showSettingDlg() {
-        boolean isAutoStart = sharedPreferenceHelper.getSharedPreferenceAudoStart();
+        boolean isAutoStart = sharedPreferenceHelper.getSharedPreferenceAutoStart();
         // Entry 8 of setting_list is replaced with the auto-start status, so that array needs at
         // least nine entries. The switch cases below follow the array order, 0..10.
         settingDatas.set(8, getString(R.string.auto_start) + (isAutoStart ? "(Status: On)" : "(Status: Off)"));

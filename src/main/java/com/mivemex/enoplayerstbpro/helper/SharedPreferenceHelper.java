@@ -576,20 +576,20 @@ public class SharedPreferenceHelper {
         }
         return series_category_pos;
     }
-    public void setSharedPreferenceAutoStart(boolean audo_start) {
+    public void setSharedPreferenceAutoStart(boolean auto_start) {
         SharedPreferences.Editor prefsEditor = settings.edit();
-        prefsEditor.putBoolean(AUTO_START, audo_start);
+        prefsEditor.putBoolean(AUTO_START, auto_start);
         prefsEditor.apply();
     }
 
-    public boolean getSharedPreferenceAudoStart() {
-        boolean audo_start = false;
+    public boolean getSharedPreferenceAutoStart() {
+        boolean auto_start = false;
         try {
-            audo_start = settings.getBoolean(AUTO_START, false);
+            auto_start = settings.getBoolean(AUTO_START, false);
         } catch (Exception e) {
-            return audo_start;
+            return auto_start;
         }
-        return audo_start;
+        return auto_start;
     }
     public void setSharedPreferencePinCode(String pin_code) {
         SharedPreferences.Editor prefsEditor = settings.edit();

@@ -14,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
-                && new SharedPreferenceHelper(context).getSharedPreferenceAudoStart()) {
+                && new SharedPreferenceHelper(context).getSharedPreferenceAutoStart()) {
             Intent launch = new Intent(context, SplashActivity.class);
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launch);

@@ -113,7 +113,7 @@ public class HomeSettingsTest {
 
         // Auto start
         setting(home, 8).findViewById(R.id.dlg_con_retry_btn).performClick();
-        assertTrue(prefs.getSharedPreferenceAudoStart());
+        assertTrue(prefs.getSharedPreferenceAutoStart());
 
         // Clear data
         File file = new File(home.getFilesDir(), "epg.xml");
