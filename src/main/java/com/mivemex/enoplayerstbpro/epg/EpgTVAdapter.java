@@ -54,7 +54,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    public static class TestViewHolder extends RecyclerView.ViewHolder {
+    public static class ChannelViewHolder extends RecyclerView.ViewHolder {
         public final LinearLayout ll_epg_channel_view;
         private final TextView text_channel_name;
         private final ImageView epg_channel_icon;
@@ -64,7 +64,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private final LinearLayout horizontal_relative_view;
 
 
-        public TestViewHolder(@NonNull View itemView) {
+        public ChannelViewHolder(@NonNull View itemView) {
             super(itemView);
             ll_epg_channel_view = itemView.findViewById(R.id.ll_epg_channel_view);
             text_channel_name = itemView.findViewById(R.id.text_channel_name);
@@ -82,12 +82,12 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.layout_epg_cardview_tvos, parent, false);
-        return new TestViewHolder(itemView);
+        return new ChannelViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TestViewHolder channelViewHolder = (TestViewHolder) holder;
+        ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
 
         LiveChannelWithEpgModel liveChannelWithEpgModel = mList.get(position);
         EPGChannel liveTVModel = liveChannelWithEpgModel.getLiveTVModel();
@@ -201,12 +201,11 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     } else {
                         EpgEventModel previousEpgEvent = events.get(x - 1);
-                        EpgEventModel currentEpgEvent1 = events.get(x);
                         // Any gap between consecutive events becomes a placeholder cell so that
                         // later cells stay aligned to the time axis.
-                        if (previousEpgEvent.getEnd_time() < currentEpgEvent1.getStart_time()) {
+                        if (previousEpgEvent.getEnd_time() < currentEpgEvent.getStart_time()) {
                             Log.e("final123_", "else");
-                            createEpgLayout(gridView, mContext, liveTVModel, null, previousEpgEvent.getEnd_time(), currentEpgEvent1.getStart_time(), pos);
+                            createEpgLayout(gridView, mContext, liveTVModel, null, previousEpgEvent.getEnd_time(), currentEpgEvent.getStart_time(), pos);
                         }
                         createEpgLayout(gridView, mContext, liveTVModel, currentEpgEvent, start_time, end_time, pos);
                     }
@@ -232,10 +231,8 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (currentEpgEvent == null) {
             eventModelNew = NoItemEvent(liveTVModel, view_start_time, view_end_time);
         }
-        long endTime = mEpgViewEndTime;
-        long startTime = mEpgViewStartTime;
         // one hour of programme spans one channel width
-        float diff = endTime - startTime;
+        float diff = mEpgViewEndTime - mEpgViewStartTime;
         float widthPerMilliSec = diff / (60 * 60 * 1000);
         width = (int) (widthPerMilliSec * getChannelWidth(mContext));
 
@@ -291,13 +288,12 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        EpgEventModel finalEventModelNew1 = eventModelNew;
         child.setOnTouchListener(new OnSwipeTouchListener(mContext) {
             @Override
             public void onClick() {
                 super.onClick();
                 if (listener != null) {
-                    listener.onClick(liveTVModel, finalEventModelNew1, pos);
+                    listener.onClick(liveTVModel, finalEventModelNew, pos);
                 }
             }
 
@@ -368,9 +364,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static int getDisplayWidth(Context mContext) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     /**
@@ -379,8 +373,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public static int getChannelWidth(Context mContext) {
         double width = getDisplayWidth(mContext) - (int) mContext.getResources().getDimension(R.dimen.epg_grid_channel_layout_width);
-        int finalWidth = (int) (width / 2.5);
-        return finalWidth;
+        return (int) (width / 2.5);
     }
 
     /**
@@ -395,7 +388,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return eventModel;
     }
 
-    private void isChannelRecordingRunning(EPGChannel liveTVModel, TestViewHolder channelViewHolder) {
+    private void isChannelRecordingRunning(EPGChannel liveTVModel, ChannelViewHolder channelViewHolder) {
         new AsyncTask<Void, Void, Void>() {
             boolean result = false;
 
