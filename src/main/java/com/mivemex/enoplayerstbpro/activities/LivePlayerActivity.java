@@ -102,7 +102,7 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
     int player_width, player_height;
     int selected_item = 0;
     String stream_id = "";
-    List<MediaItem> InitMediaItems = new ArrayList<>();
+    List<MediaItem> initMediaItems = new ArrayList<>();
 
     LinearLayout def_lay;
     EPGEvent current_event;
@@ -178,7 +178,7 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
 
         releaseMediaPlayer();
         toggleFullscreen(true);
-        InitMediaItems = new ArrayList<>();
+        initMediaItems = new ArrayList<>();
 
 
         // The content type comes from the URL alone, because the override extension is empty. For
@@ -188,8 +188,8 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
         String mimeType = Util.getAdaptiveMimeTypeForContentType(streamType);
         MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
         mediaItemBuilder.setUri(Uri.parse(url)).setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build()).setMimeType(mimeType);
-        InitMediaItems.add(mediaItemBuilder.build());
-        playChannel(InitMediaItems);
+        initMediaItems.add(mediaItemBuilder.build());
+        playChannel(initMediaItems);
     }
 
 
@@ -264,8 +264,7 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
      */
     private static List<MediaItem> createMediaItems(List<MediaItem> initMediaItems, DownloadTracker downloadTracker) {
         List<MediaItem> mediaItems = new ArrayList<>();
-        for (MediaItem _initMediaItems : initMediaItems) {
-            MediaItem item = _initMediaItems;
+        for (MediaItem item : initMediaItems) {
             DownloadRequest downloadRequest = downloadTracker.getDownloadRequest(Assertions.checkNotNull(item.playbackProperties).uri);
             if (downloadRequest != null) {
                 MediaItem.Builder builder = item.buildUpon();
@@ -479,8 +478,7 @@ public class LivePlayerActivity extends AppCompatActivity implements StyledPlaye
     public boolean dispatchKeyEvent(KeyEvent ev) {
         // The player view handles keys first, so D-pad and media keys drive its controller. The
         // activity gets only the keys it leaves unhandled.
-        boolean keyimplmented = playerView.dispatchKeyEvent(ev) || super.dispatchKeyEvent(ev);
-        return  keyimplmented;
+        return playerView.dispatchKeyEvent(ev) || super.dispatchKeyEvent(ev);
 
     }
 }
