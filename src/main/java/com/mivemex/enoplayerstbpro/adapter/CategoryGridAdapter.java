@@ -49,7 +49,7 @@ public class CategoryGridAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_episode, viewGroup, false);
         }
 
-        TextView episode_item_txt = (TextView) convertView.findViewById(R.id.episode_item_txt);
+        TextView episode_item_txt = convertView.findViewById(R.id.episode_item_txt);
         String name = this.datas.get(i).getName();
         // Names containing the "!@#%" separator show only the part after the first separator:
         // "A!@#%B" shows "B", "A!@#%B!@#%C" also shows "B" and "A!@#%" shows nothing.

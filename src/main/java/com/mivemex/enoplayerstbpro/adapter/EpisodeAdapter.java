@@ -50,7 +50,7 @@ public class EpisodeAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_episode, viewGroup, false);
         }
 
-        TextView episode_item_txt = (TextView) convertView.findViewById(R.id.episode_item_txt);
+        TextView episode_item_txt = convertView.findViewById(R.id.episode_item_txt);
         SeekBar seekBar = convertView.findViewById(R.id.seekBar);
         episode_item_txt.setText(this.datas.get(i).getTitle());
         // A progress of 0 hides the bar. Any other value is shown, and SeekBar clamps it to its 0

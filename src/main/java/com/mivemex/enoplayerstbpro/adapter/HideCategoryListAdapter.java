@@ -47,7 +47,7 @@ public class HideCategoryListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_hide_category, viewGroup, false);
         }
-        CheckedTextView checked_textview = (CheckedTextView) convertView.findViewById(R.id.checked_textview);
+        CheckedTextView checked_textview = convertView.findViewById(R.id.checked_textview);
         checked_textview.setText(this.datas[i]);
         // Set on every call because recycled rows keep the previous check state.
         checked_textview.setChecked(this.checks[i]);

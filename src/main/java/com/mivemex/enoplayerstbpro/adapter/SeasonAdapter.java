@@ -45,7 +45,7 @@ public class SeasonAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_season, viewGroup, false);
         }
 
-        TextView season_item_txt = (TextView) convertView.findViewById(R.id.season_item_txt);
+        TextView season_item_txt = convertView.findViewById(R.id.season_item_txt);
         season_item_txt.setText(this.datas.get(i).getName());
         return convertView;
     }

@@ -37,11 +37,11 @@ public class AccountDlg extends MyDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
-        txt_exp_date = (TextView) findViewById(R.id.txt_expire);
+        txt_exp_date = findViewById(R.id.txt_expire);
 
-        txt_mac = (TextView) findViewById(R.id.mac);
+        txt_mac = findViewById(R.id.mac);
         txt_mac.setText(sharedPreferenceHelper.getSharedPreferenceMacAddress().toUpperCase());
-        account_state = (TextView) findViewById(R.id.txt_active);
+        account_state = findViewById(R.id.txt_active);
         // Any exception while reading the expiry date shows "unlimited" instead.
         try {
             txt_exp_date.setText(appInfoModel.getExpiredDate());

@@ -38,7 +38,7 @@ public class LiveCategoryDlg extends MyDialog {
 
         setContentView(R.layout.dlg_live_category);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        category_grid = (GridView) findViewById(R.id.category_grid);
+        category_grid = findViewById(R.id.category_grid);
         adapter = new CategoryGridAdapter(context, this.live_categories);
         category_grid.setAdapter(adapter);
         // The position i matches the index in the list given to the adapter, so the listener can

@@ -25,9 +25,9 @@ public class MovieInfoDlg extends MyDialog {
 
         setContentView(R.layout.dlg_movie_info);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        movie_image = (ImageView) findViewById(R.id.movie_image);
-        movie_title = (TextView)findViewById(R.id.txt_name);
-        movie_description = (TextView) findViewById(R.id.txt_description);
+        movie_image = findViewById(R.id.movie_image);
+        movie_title = findViewById(R.id.txt_name);
+        movie_description = findViewById(R.id.txt_description);
 
         movie_title.setText(title);
         movie_description.setText(description);

@@ -34,8 +34,8 @@ public class PinDlg extends MyDialog implements View.OnClickListener {
         setContentView(R.layout.pin);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        txt_pin = (EditText) findViewById(R.id.txt_pin);
+        btn_ok = findViewById(R.id.btn_ok);
+        txt_pin = findViewById(R.id.txt_pin);
         // Focus starts in the PIN field so typing or remote input goes there first.
         txt_pin.requestFocus();
         btn_ok.setOnClickListener(this);

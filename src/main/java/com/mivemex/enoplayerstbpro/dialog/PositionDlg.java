@@ -35,9 +35,9 @@ public class PositionDlg extends MyDialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        txt_position = (TextView) findViewById(R.id.txt_position);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        txt_position = findViewById(R.id.txt_position);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         txt_position.setText("" + Utils.milliSecondsToTimer(position));
 

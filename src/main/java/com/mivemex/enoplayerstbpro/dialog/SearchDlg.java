@@ -49,7 +49,7 @@ public class SearchDlg extends MyDialog implements AdapterView.OnItemClickListen
 
         // Must run before the adapter is built below, or search_models would still be null.
         initChannelData();
-        search_txt = (EditText) findViewById(R.id.search_txt);
+        search_txt = findViewById(R.id.search_txt);
         search_txt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -67,7 +67,7 @@ public class SearchDlg extends MyDialog implements AdapterView.OnItemClickListen
                 searchChannels(search_txt.getText().toString());
             }
         });
-        search_list = (ListView) findViewById(R.id.search_list);
+        search_list = findViewById(R.id.search_list);
         adapter = new ChannelListAdapter(context, search_models);
         search_list.setOnItemClickListener(this);
         search_list.setAdapter(adapter);
