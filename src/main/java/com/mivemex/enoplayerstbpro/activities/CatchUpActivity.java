@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class CatchUpActivity extends AppCompatActivity {
     private String TAG = this.getClass().getSimpleName();
-    private Disposable bookSubscription;
+    private Disposable epgSubscription;
     private ProgramsCatchUpAdapter liveTvProgramsAdapter;
     private DateAdapter dateAdapter;
     /**
@@ -120,7 +120,7 @@ public class CatchUpActivity extends AppCompatActivity {
 
         // getEpg catches every exception and returns an empty list, so this stream always delivers
         // a list.
-        bookSubscription = Observable.fromCallable(this::getEpg)
+        epgSubscription = Observable.fromCallable(this::getEpg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(epgEvents ->
@@ -143,15 +143,15 @@ public class CatchUpActivity extends AppCompatActivity {
         super.onStop();
         // The guide is requested once, from onCreate, so a load in progress is dropped only when
         // the screen is finishing; a screen that only stops gets its lists when it returns.
-        if (isFinishing() && bookSubscription != null && !bookSubscription.isDisposed())
-            bookSubscription.dispose();
+        if (isFinishing() && epgSubscription != null && !epgSubscription.isDisposed())
+            epgSubscription.dispose();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bookSubscription != null && !bookSubscription.isDisposed())
-            bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed())
+            epgSubscription.dispose();
     }
 
 

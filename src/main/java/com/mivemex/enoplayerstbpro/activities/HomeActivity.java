@@ -811,7 +811,7 @@ public class HomeActivity extends AppCompatActivity {
         String title_text = getString(R.string.exit_app);
         String yes_string = getString(R.string.ok);
         String no_string = getString(R.string.no);
-        ConnectionDlg customDialog2 = new ConnectionDlg(this, new ConnectionDlg.DialogConnectionListener() {
+        ConnectionDlg connectionDlg = new ConnectionDlg(this, new ConnectionDlg.DialogConnectionListener() {
             @Override
             public void OnYesClick(Dialog dialog) {
                 dialog.dismiss();
@@ -826,7 +826,7 @@ public class HomeActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         }, title_text, yes_string, no_string);
-        customDialog2.show();
+        connectionDlg.show();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private List<EPGEvent> epgModelList=new ArrayList<>();
     private List<EPGEvent> fullEpgModels=new ArrayList<>();
     List<String> pkg_data;
-    private Disposable bookSubscription;
+    private Disposable epgSubscription;
 
     int channel_pos=0;
     int category_pos;
@@ -576,7 +576,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             if(epg_time<1){
                 // getFourEpg runs on the io thread and builds its own list. The subscriber hands it
                 // to epgModelList on the main thread.
-                bookSubscription = Observable.fromCallable(() -> getFourEpg())
+                epgSubscription = Observable.fromCallable(() -> getFourEpg())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
@@ -973,7 +973,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                             // rewinds rather than starting another fetch.
                             if(channels.get(channel_pos).getTv_archive().equalsIgnoreCase("1")) {
                                 is_catch=true;
-                                bookSubscription = Observable.fromCallable(() -> getEpg())
+                                epgSubscription = Observable.fromCallable(() -> getEpg())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(epgModels -> {
@@ -1358,7 +1358,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // Clearing every callback also stops the EPG, info, digit and progress tickers. Disposing
         // the subscription stops EPG results from arriving after pause.
         handler.removeCallbacksAndMessages(null);
-        if (bookSubscription != null && !bookSubscription.isDisposed()) bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed()) epgSubscription.dispose();
     }
 
     @Override
@@ -1366,7 +1366,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         releaseMediaPlayer();
         handler.removeCallbacksAndMessages(null);
-        if (bookSubscription != null && !bookSubscription.isDisposed()) bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed()) epgSubscription.dispose();
     }
 
     @Override
@@ -1374,7 +1374,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         super.onStop();
         releaseMediaPlayer();
         handler.removeCallbacksAndMessages(null);
-        if (bookSubscription != null && !bookSubscription.isDisposed()) bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed()) epgSubscription.dispose();
     }
 
     private void ControlFav() {

@@ -126,10 +126,10 @@ public class LoginActivity extends LoadingApp {
             btn_login.setOnClickListener(v -> {
                 showFirstDesign(false);
 
-                List<AppInfoModel.DemoModel> demoM = new ArrayList<>();
-                demoM.add(appInfoModel.getDemoModel());
+                List<AppInfoModel.DemoModel> demoModels = new ArrayList<>();
+                demoModels.add(appInfoModel.getDemoModel());
 
-                DemoAdapter demoAdapter = new DemoAdapter(getApplicationContext(), demoM,0);
+                DemoAdapter demoAdapter = new DemoAdapter(getApplicationContext(), demoModels,0);
                 gridView.setAdapter(demoAdapter);
                 gridView.requestFocus();
 

@@ -62,7 +62,7 @@ public class SeasonActivity
   extends AppCompatActivity
 {
   AppInfoModel appInfoModel;
-  Disposable bookSubscription;
+  Disposable seasonSubscription;
   CategoryModel categoryModel;
   int category_pos;
   EpisodeAdapter episodeAdapter;
@@ -433,7 +433,7 @@ public class SeasonActivity
       this.txt_description.setText("Series Description: " + this.seriesModel.getPlot());
       this.txt_name.setText(this.seriesModel.getNum() + ". " + this.seriesModel.getName());
       // The result is delivered on the main thread, where the season adapter is set.
-      this.bookSubscription = Observable.fromCallable(new Callable<List<SeasonModel>>()
+      this.seasonSubscription = Observable.fromCallable(new Callable<List<SeasonModel>>()
       {
         public List<SeasonModel> call()
         {
@@ -477,8 +477,8 @@ public class SeasonActivity
   public void onDestroy()
   {
     super.onDestroy();
-    if ((this.bookSubscription != null) && (!this.bookSubscription.isDisposed())) {
-      this.bookSubscription.dispose();
+    if ((this.seasonSubscription != null) && (!this.seasonSubscription.isDisposed())) {
+      this.seasonSubscription.dispose();
     }
   }
   
@@ -488,8 +488,8 @@ public class SeasonActivity
     super.onStop();
     // The load is started only in onCreate, so a load still in progress is dropped only when the
     // screen is finishing.
-    if (isFinishing() && (this.bookSubscription != null) && (!this.bookSubscription.isDisposed())) {
-      this.bookSubscription.dispose();
+    if (isFinishing() && (this.seasonSubscription != null) && (!this.seasonSubscription.isDisposed())) {
+      this.seasonSubscription.dispose();
     }
   }
 }

@@ -40,12 +40,12 @@ public class VerticalCategoryAdapter extends RecyclerView.Adapter<VerticalCatego
 
     Function3<CategoryModel, Integer, CategoryType, Unit> clickListenerFunction;
 
-    public VerticalCategoryAdapter(Context context, List<CategoryModel> list, Function3<CategoryModel, Integer, CategoryType, Unit> function3) {
+    public VerticalCategoryAdapter(Context context, List<CategoryModel> list, Function3<CategoryModel, Integer, CategoryType, Unit> clickListenerFunction) {
         this.context = context;
         // The constructor copies the list, but setCategoryModels later stores the caller's list
         // directly. categoryType stays null until setCategoryModels is called.
         data = new ArrayList<>(list);
-        clickListenerFunction = function3;
+        this.clickListenerFunction = clickListenerFunction;
     }
 
     @Override
@@ -138,9 +138,9 @@ public class VerticalCategoryAdapter extends RecyclerView.Adapter<VerticalCatego
         }
     }
 
-    public void setCategoryModels(List<CategoryModel> list, CategoryType ct) {
+    public void setCategoryModels(List<CategoryModel> list, CategoryType categoryType) {
         this.data = list;
-        this.categoryType = ct;
+        this.categoryType = categoryType;
         notifyDataSetChanged();
     }
 

@@ -455,13 +455,13 @@ public class GetRealmModels {
         TreeSet<String> keySet = new TreeSet<>( episodeModelHashMap.keySet() );
         List<SeasonModel> seasonModels = new ArrayList<>();
         for (String key : keySet) {
-            List<EpisodeModel> episodeModels1 = episodeModelHashMap.get( key );
-            if (episodeModels1 != null && episodeModels1.size() > 0) {
+            List<EpisodeModel> seasonEpisodes = episodeModelHashMap.get( key );
+            if (seasonEpisodes != null && seasonEpisodes.size() > 0) {
                 SeasonModel model = new SeasonModel();
                 model.setName( key );
                 // A season's category name is taken from its first episode.
-                model.setCategory_name(episodeModels1.get( 0 ).getCategory_name());
-                model.setEpisodeModels( episodeModels1 );
+                model.setCategory_name(seasonEpisodes.get( 0 ).getCategory_name());
+                model.setEpisodeModels( seasonEpisodes );
                 seasonModels.add( model );
             }
         }
